@@ -1,0 +1,164 @@
+package com.brilaria.indianrailwaypnrstatus.parser;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.brilaria.indianrailwaypnrstatus.IndianRailwayPnrApplication;
+import com.brilaria.indianrailwaypnrstatus.R;
+import com.brilaria.indianrailwaypnrstatus.manager.APIManager;
+import com.brilaria.indianrailwaypnrstatus.model.StationCodeToNameContainer;
+import com.brilaria.indianrailwaypnrstatus.model.StationItem;
+import com.brilaria.indianrailwaypnrstatus.util.AppUtils;
+import com.brilaria.indianrailwaypnrstatus.util.Logging;
+
+import java.io.IOException;
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Resolves a station code to station details and maps each returned entry into a StationItem.
+ * Failures come back as requestSuccess false with a message, never as an exception.
+ */
+public class StationCodeToNameParser {
+
+	private Context mContext = null;
+
+	public StationCodeToNameParser(final Context context) {
+		mContext = context;
+	}
+
+	/**
+	 * Error strings come from the context argument. Entry fields absent or null stay unset, and
+	 * "fullname" fills the name field.
+	 */
+	public StationCodeToNameContainer getStationCodeToName(
+			final Context context, final String stationCode) {
+		StationCodeToNameContainer stationCodeToNameContainer = new StationCodeToNameContainer();
+		try {
+
+			HttpClient httpclient = APIManager.getInstance().createHttpClient();
+
+			String path = String.format("https://api.railwayapi.com/code_to_name/code/%s/apikey/%s/", 
+					stationCode, IndianRailwayPnrApplication
+					.getSecUtils().getName("gqPh76hW5+FN5jYXVebfgw=="));
+			path = AppUtils.formatPath(path);
+			// keep the api key out of the log
+			int keyIndex = path.indexOf("/apikey/");
+			Logging.d("TEST", "getStationCodeToName  path:"
+					+ (keyIndex >= 0 ? path.substring(0, keyIndex) : path));
+
+			HttpGet httppost = new HttpGet(path);
+
+			HttpResponse response = httpclient.execute(httppost);
+			String responseFromServer = EntityUtils.toString(response
+					.getEntity());
+
+			// An empty body is reported as a server error without parsing.
+			if (!TextUtils.isEmpty(responseFromServer)) {
+				JSONObject jsonObject = new JSONObject(responseFromServer);
+				if (jsonObject != null) {
+					// This only means the body parsed as a JSON object. responseOk, from
+					// response_code, says whether the code was resolved.
+					stationCodeToNameContainer.setRequestSuccess(true);
+					if (!jsonObject.isNull("response_code")) {
+						stationCodeToNameContainer.setResponseCode(jsonObject
+								.getString("response_code"));
+						stationCodeToNameContainer.setResponseOk(AppUtils.getResponseOK(stationCodeToNameContainer.getResponseCode()));
+					}
+					
+					if (!jsonObject.isNull("stations")) {
+						JSONArray trainsArray = jsonObject
+								.getJSONArray("stations");
+						// A missing or empty "stations" array leaves the list unset. Order follows
+						// the server, and a non-object entry fails the whole reply as
+						// server_error.
+						if (trainsArray != null && trainsArray.length() > 0) {
+							ArrayList<StationItem> stationItemList = new ArrayList<StationItem>();
+							int count = trainsArray.length();
+							for (int i = 0; i < count; i++) {
+								JSONObject trainjsonObject = trainsArray
+										.getJSONObject(i);
+								if (trainjsonObject != null) {
+									StationItem stationItem = new StationItem();
+									
+									if (!trainjsonObject.isNull("fullname")) {
+										stationItem.setName(trainjsonObject
+												.getString("fullname"));
+									}
+									if (!trainjsonObject.isNull("code")) {
+										stationItem.setCode(trainjsonObject
+												.getString("code"));
+									}
+									if (!trainjsonObject.isNull("lng")) {
+										stationItem.setLng(trainjsonObject
+												.getString("lng"));
+									}
+									if (!trainjsonObject.isNull("lat")) {
+										stationItem.setLat(trainjsonObject
+												.getString("lat"));
+									}
+									if (!trainjsonObject.isNull("state")) {
+										stationItem.setState(trainjsonObject
+												.getString("state"));
+									}
+									
+									
+									
+									stationItemList.add(stationItem);
+								}
+							}
+							stationCodeToNameContainer.setStationItemList(stationItemList);
+							return stationCodeToNameContainer;
+						}
+
+					}
+				}
+			} else {
+				stationCodeToNameContainer.setRequestSuccess(false);
+				stationCodeToNameContainer.setErrorMessage(context
+						.getString(R.string.server_error));
+			}
+
+		} catch (SocketTimeoutException e) {
+			// This must stay ahead of the IOException catch, since SocketTimeoutException is a
+			// subclass and only this branch yields the timeout message.
+			e.printStackTrace();
+			stationCodeToNameContainer.setRequestSuccess(false);
+			stationCodeToNameContainer.setErrorMessage(context
+					.getString(R.string.no_internet_socket_timeout));
+		} catch (IOException e) {
+			e.printStackTrace();
+			stationCodeToNameContainer.setRequestSuccess(false);
+			stationCodeToNameContainer.setErrorMessage(context
+					.getString(R.string.server_error));
+		} catch (JSONException e) {
+			e.printStackTrace();
+			stationCodeToNameContainer.setRequestSuccess(false);
+			stationCodeToNameContainer.setErrorMessage(context
+					.getString(R.string.server_error));
+		} catch (Exception e) {
+			e.printStackTrace();
+			stationCodeToNameContainer.setRequestSuccess(false);
+			stationCodeToNameContainer.setErrorMessage(context
+					.getString(R.string.server_error));
+		}
+
+		return stationCodeToNameContainer;
+	}
+	
+	/**
+	 * Drops the constructor's Context. getStationCodeToName still works because it takes its own
+	 * context.
+	 */
+	public void cleanUp(){
+		mContext = null;
+	}
+}
