@@ -306,6 +306,7 @@ public class FareDetailActivity extends Activity {
                         mHistoryTrainIntent.putExtra("trains_list_screen_flow", 9);
                         mHistoryTrainIntent.putExtra("train_form_item", new TrainFormItem(mTrainFormItem));
                         mHistoryTrainIntent.putExtra("train_route_item", mTrainRouteContainer);
+                        mHistoryTrainIntent.putExtra("train_item", mTrainRouteContainer.getTrainItem());
                         startActivity(mHistoryTrainIntent);
                     } else {
                         // Response code 204: failed to fetch the route

@@ -472,7 +472,7 @@ public class GetFareActivity extends Activity {
 		age_view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				selectTravelClass();
+				age_edittext.requestFocus();
 			}
 		});
 

@@ -544,7 +544,7 @@ public class TrainBetStationListActivity extends Activity implements TrainListAd
     private void setTitleContents() {
         if(mTrainFormItem != null) {
             if (!TextUtils.isEmpty(mTrainFormItem.getSourcecode())) {
-                train_name_textview.setText(mTrainFormItem.getSourcecode() + " -> " + mTrainFormItem.getDestinationname());
+                train_name_textview.setText(mTrainFormItem.getSourcecode() + " -> " + mTrainFormItem.getDestinationcode());
                train_name_textview.setSelected(true);
             } else {
                 train_name_textview.setText("");
@@ -742,6 +742,7 @@ public class TrainBetStationListActivity extends Activity implements TrainListAd
                         i.putExtra("trains_list_screen_flow", 9);
                         i.putExtra("train_form_item", new TrainFormItem(mTrainFormItem));
                         i.putExtra("train_route_item", mTrainRouteContainer);
+                        i.putExtra("train_item", mTrainItem);
                         startActivity(i);
                     } else if("204".equals(mTrainRouteContainer.getResponseCode())) {
                         AppUtils.showAlertDialog(mContext, getString(R.string.error), getString(R.string.fetch_failed));
