@@ -34,6 +34,11 @@ public class HomeActivity extends Activity {
 
 		addEntry(R.string.cancelled_trains, CancelledTrainsActivity.class, AppConstants.FLOW_CANCELLED_TRAINS_FROM_MENU);
 		addEntry(R.string.rescheduled_trains, RescheduledTrainsActivity.class, AppConstants.FLOW_RESCHEDULLED_TRAINS_FROM_MENU);
+		addEntry(R.string.berth_calculator, BerthSeatCalculationActivity.class, 0);
+		addEntry(R.string.seat_maps, BerthCalculatorActivity.class, 0);
+		addEntry(R.string.links, RailEnquiryLinkActivity.class, 0);
+		addEntry(R.string.feedback, FeedBackActivity.class, 0);
+		addEntry(R.string.settings, SettingsActivity.class, 0);
 		ListView menuListView = (ListView) findViewById(R.id.menu_listview);
 		menuListView.setAdapter(new ArrayAdapter<String>(this, R.layout.home_item_layout, mEntryTitles));
 		menuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -200,12 +200,10 @@ public class SeatMapActivity extends Activity {
 		final boolean scrollBar = true;
 		final boolean zoomEnabled = true;
 		WebSettings settings = mWebView.getSettings();
-		settings.setAppCacheEnabled(cacheEnabled);
 		if (cacheEnabled) {
 			// A cached copy is used whenever one exists, even if stale, and the network only when
-			// nothing is cached. 1024 * 1024 * 8 is 8,388,608 bytes.
+			// nothing is cached.
 			settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-			settings.setAppCacheMaxSize(1024 * 1024 * 8);
 		} else {
 			settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		}
