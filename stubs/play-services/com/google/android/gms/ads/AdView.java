@@ -15,4 +15,10 @@ public final class AdView extends View {
 
     public void loadAd(AdRequest adRequest) {
     }
+
+    /** An ad that never fills takes no room (a plain View would fill its container). */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
 }
