@@ -195,7 +195,7 @@ public class RescheduledTrainsActivity extends Activity {
         } else if (view.getId() == R.id.reset_view) {
             clearText();
         } else if (view.getId() == R.id.info_view) {
-            AppUtils.showAlertDialog(mContext, getString(R.string.how_to_use_info), getString(R.string.links_form_info));
+            AppUtils.showAlertDialog(mContext, getString(R.string.how_to_use_info), getString(R.string.rescheduled_trains_form_info));
         }
     }
 

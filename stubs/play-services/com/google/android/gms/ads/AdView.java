@@ -15,4 +15,10 @@ public final class AdView extends View {
 
     public void loadAd(AdRequest adRequest) {
     }
+
+    /** An unfilled banner takes no room (a plain View would take all its parent gives it). */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
 }
