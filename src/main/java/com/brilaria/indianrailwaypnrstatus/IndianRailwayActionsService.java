@@ -135,8 +135,9 @@ public class IndianRailwayActionsService extends IntentService {
 		// alert carries the latest container.
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 				notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(context, tickerText, contentText,
-				contentIntent);
+		notification = new Notification.Builder(context).setSmallIcon(R.drawable.push_icon).setTicker(contentText)
+				.setWhen(notification.when).setContentTitle(tickerText).setContentText(contentText)
+				.setContentIntent(contentIntent).build();
 		// AUTO_CANCEL dismisses the notification when tapped. ONLY_ALERT_ONCE keeps the sound and
 		// vibration from repeating when the same pushId is posted again.
 		notification.flags |= Notification.FLAG_AUTO_CANCEL

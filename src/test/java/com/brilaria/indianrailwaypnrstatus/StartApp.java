@@ -71,7 +71,10 @@ public class StartApp {
 		} else if (step.startsWith("click:")) {
 			click(step.substring(6));
 		}
-		awaitTasks();
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(30);
+			awaitTasks();
+		}
 		follow();
 	}
 
