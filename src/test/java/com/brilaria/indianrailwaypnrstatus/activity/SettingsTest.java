@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -44,6 +45,22 @@ public class SettingsTest {
         assertTrue(settings.isFinishing());
         assertFalse(SettingsPreferences.isCancelledTrainsNotify(app));
         assertTrue(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void classAndQuotaChosenInSettingsAreStoredAsTheDefaults() throws Exception {
+        Activity settings = start(SettingsActivity.class, new Intent());
+        TextView classView = (TextView) settings.findViewById(R.id.default_class_value_textview);
+        waitFor(() -> classView.length() > 0);
+        settings.findViewById(R.id.default_class_view).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        settings.findViewById(R.id.default_quota_view).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("3A", classView.getText().toString());
+
+        settings.onBackPressed();
+        assertEquals("3A", SettingsPreferences.getTravelClassCode(settings));
+        assertEquals("TQ", SettingsPreferences.getTravelQuotaCode(settings));
     }
 
     @Test
