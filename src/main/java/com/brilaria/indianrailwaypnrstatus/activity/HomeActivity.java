@@ -34,6 +34,11 @@ public class HomeActivity extends Activity {
 
 		addEntry(R.string.cancelled_trains, CancelledTrainsActivity.class, AppConstants.FLOW_CANCELLED_TRAINS_FROM_MENU);
 		addEntry(R.string.rescheduled_trains, RescheduledTrainsActivity.class, AppConstants.FLOW_RESCHEDULLED_TRAINS_FROM_MENU);
+		addEntry(R.string.find_train_finder, TrainNameNumberFinderActivity.class, 0);
+		addEntry(R.string.find_train_suggestions, TrainsSuggestionActivity.class, 0);
+		addEntry(R.string.find_station_suggestions, StationSuggestionActivity.class, 0);
+		addEntry(R.string.find_station_code_to_name, StationCodeToNameActivity.class, 0);
+		addEntry(R.string.find_station_name_to_code, StationNameToCodeActivity.class, 0);
 		ListView menuListView = (ListView) findViewById(R.id.menu_listview);
 		menuListView.setAdapter(new ArrayAdapter<String>(this, R.layout.home_item_layout, mEntryTitles));
 		menuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -418,8 +418,8 @@ public class TrainNameNumberFinderActivity extends Activity
             @Override public void onClick(View v)
             {
                 // The layout's current visibility, not mIsTrainNameExpand, decides whether this
-                // click collapses or expands. The flag flips on every click and only sets the
-                // arrow's direction.
+                // click collapses or expands. The flag flips each time the form opens or shuts and
+                // only sets the arrow's direction.
                 if (train_name_expandable_layout.getVisibility() == View.VISIBLE)
                 {
                     mIsTrainNameExpand = !mIsTrainNameExpand;
@@ -438,7 +438,9 @@ public class TrainNameNumberFinderActivity extends Activity
                     // at a time.
                     if (train_number_expandable_layout.getVisibility() == View.VISIBLE)
                     {
+                        mIsTrainNumberExpand = !mIsTrainNumberExpand;
                         ExpandCollapseAnimationUtils.collapse(train_number_expandable_layout);
+                        startSwitcherAnimation(train_number_switcher, mIsTrainNumberExpand);
                     }
                 }
 
@@ -467,7 +469,9 @@ public class TrainNameNumberFinderActivity extends Activity
                     // at a time.
                     if (train_name_expandable_layout.getVisibility() == View.VISIBLE)
                     {
+                        mIsTrainNameExpand = !mIsTrainNameExpand;
                         ExpandCollapseAnimationUtils.collapse(train_name_expandable_layout);
+                        startSwitcherAnimation(train_name_switcher, mIsTrainNameExpand);
                     }
                 }
 
