@@ -60,11 +60,11 @@ public class StationLookupTest {
 	}
 
 	@Test
-	public void unknownCodeFailsAndBlankFieldKeepsTheButtonOff() throws Exception {
+	public void unknownCodeFindsNoStationAndBlankFieldKeepsTheButtonOff() throws Exception {
 		Activity screen = open(R.string.find_station_code_to_name, R.id.train_name_number_get_button);
 		View list = screen.findViewById(R.id.list_view);
 		search(screen, R.id.train_name_number_edittext, "XXXX", R.id.train_name_number_get_button, list);
-		assertEquals(screen.getString(R.string.fetch_failed), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals(screen.getString(R.string.no_station_found), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertEquals(View.GONE, list.getVisibility());
 
 		((TextView) screen.findViewById(R.id.train_name_number_edittext)).setText("   ");
