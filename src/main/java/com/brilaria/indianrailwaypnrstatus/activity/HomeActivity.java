@@ -39,6 +39,11 @@ public class HomeActivity extends Activity {
 		addEntry(R.string.find_station_suggestions, StationSuggestionActivity.class, 0);
 		addEntry(R.string.find_station_code_to_name, StationCodeToNameActivity.class, 0);
 		addEntry(R.string.find_station_name_to_code, StationNameToCodeActivity.class, 0);
+		addEntry(R.string.berth_calculator, BerthSeatCalculationActivity.class, 0);
+		addEntry(R.string.seat_maps, BerthCalculatorActivity.class, 0);
+		addEntry(R.string.links, RailEnquiryLinkActivity.class, 0);
+		addEntry(R.string.feedback, FeedBackActivity.class, 0);
+		addEntry(R.string.settings, SettingsActivity.class, 0);
 		ListView menuListView = (ListView) findViewById(R.id.menu_listview);
 		menuListView.setAdapter(new ArrayAdapter<String>(this, R.layout.home_item_layout, mEntryTitles));
 		menuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
