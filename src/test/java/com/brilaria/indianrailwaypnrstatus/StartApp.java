@@ -80,6 +80,11 @@ public class StartApp {
 
 	private void click(String target) {
 		View view = find(target);
+		for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+			if (row.getParent() instanceof AdapterView) {
+				view = row;
+			}
+		}
 		if (view.getParent() instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) view.getParent();
 			int position = list.getPositionForView(view);
