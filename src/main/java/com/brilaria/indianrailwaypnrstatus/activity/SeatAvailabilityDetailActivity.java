@@ -498,7 +498,7 @@ public class SeatAvailabilityDetailActivity extends Activity implements
 			String date[] = mTrainFormItem.getDoj().split("-");
 			if (date != null && date.length == 3) {
 				day = Integer.parseInt(date[0]);
-				month = Integer.parseInt(date[1]);
+				month = Integer.parseInt(date[1]) - 1;
 				year = Integer.parseInt(date[2]);
 			}
 			oldDate = mTrainFormItem.getDoj();
@@ -598,7 +598,7 @@ public class SeatAvailabilityDetailActivity extends Activity implements
 					from_value_textview.setText(mSeatAvailabilityContainer
 							.getFromStationItem().getName());
 					if (!TextUtils.isEmpty(mSeatAvailabilityContainer
-							.getFromStationItem().getName())) {
+							.getFromStationItem().getCode())) {
 						// Replaces the plain name with "Name(CODE)", for example "Foo" and "XYZ"
 						// become "Foo(XYZ)".
 						from_value_textview.setText(mSeatAvailabilityContainer
@@ -620,7 +620,7 @@ public class SeatAvailabilityDetailActivity extends Activity implements
 					to_value_textview.setText(mSeatAvailabilityContainer
 							.getToStationItem().getName());
 					if (!TextUtils.isEmpty(mSeatAvailabilityContainer
-							.getToStationItem().getName())) {
+							.getToStationItem().getCode())) {
 						to_value_textview.setText(mSeatAvailabilityContainer
 								.getToStationItem().getName()
 								+ "("
