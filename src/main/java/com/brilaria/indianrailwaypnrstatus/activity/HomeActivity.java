@@ -32,6 +32,7 @@ public class HomeActivity extends Activity {
 		setContentView(R.layout.home_layout);
 		mPnrEditText = (EditText) findViewById(R.id.pnr_edittext);
 
+		addEntry(R.string.train_route, TrainRouteFormActivity.class, 0);
 		addEntry(R.string.cancelled_trains, CancelledTrainsActivity.class, AppConstants.FLOW_CANCELLED_TRAINS_FROM_MENU);
 		addEntry(R.string.rescheduled_trains, RescheduledTrainsActivity.class, AppConstants.FLOW_RESCHEDULLED_TRAINS_FROM_MENU);
 		addEntry(R.string.find_train_finder, TrainNameNumberFinderActivity.class, 0);
@@ -44,6 +45,7 @@ public class HomeActivity extends Activity {
 		addEntry(R.string.links, RailEnquiryLinkActivity.class, 0);
 		addEntry(R.string.feedback, FeedBackActivity.class, 0);
 		addEntry(R.string.settings, SettingsActivity.class, 0);
+
 		ListView menuListView = (ListView) findViewById(R.id.menu_listview);
 		menuListView.setAdapter(new ArrayAdapter<String>(this, R.layout.home_item_layout, mEntryTitles));
 		menuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
