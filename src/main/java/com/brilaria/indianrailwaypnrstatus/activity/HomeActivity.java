@@ -31,6 +31,13 @@ public class HomeActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_layout);
 		mPnrEditText = (EditText) findViewById(R.id.pnr_edittext);
+		findViewById(R.id.pnr_button).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View view) {
+				openPnrStatus();
+			}
+		});
 
 		addEntry(R.string.cancelled_trains, CancelledTrainsActivity.class, AppConstants.FLOW_CANCELLED_TRAINS_FROM_MENU);
 		addEntry(R.string.rescheduled_trains, RescheduledTrainsActivity.class, AppConstants.FLOW_RESCHEDULLED_TRAINS_FROM_MENU);
@@ -44,6 +51,18 @@ public class HomeActivity extends Activity {
 			}
 		});
 		scheduleAlarms();
+	}
+
+	/**
+	 * Opens the PNR status for a full 10-digit PNR; otherwise says what is missing.
+	 */
+	private void openPnrStatus() {
+		String pnr = mPnrEditText.getText().toString().trim();
+		if (pnr.length() == AppConstants.PNR_MAX_COUNT) {
+			startActivity(new Intent(this, PNRActivity.class).putExtra(AppConstants.EXTRA_PNR_NUMBER, pnr));
+		} else {
+			AppUtils.showToast(this, getString(R.string.empty_pnr));
+		}
 	}
 
 	private void addEntry(int titleId, Class<?> screen, int flow) {

@@ -68,7 +68,7 @@ public class APIManager {
 	private static HashMap<String, String> responseCodeMap = new HashMap<String, String>();
 	private String stationArray[];
 	private ArrayList<StationItem> stationItemList;
-	public static volatile APIManager contentManager = new APIManager();
+	public static volatile APIManager contentManager;
 
 	/**
 	 * The instance is created, and the response-code table filled, only when no instance exists
@@ -88,8 +88,7 @@ public class APIManager {
 
 	/**
 	 * Each row of RESPONSE_CODES is read as flat code/message pairs. For example, the row {"a",
-	 * "x", "b", "y"} gives a -> x and b -> y. A row of odd length throws
-	 * ArrayIndexOutOfBoundsException at j + 1. Clearing first means a repeat call rebuilds the
+	 * "x", "b", "y"} gives a -> x and b -> y. Clearing first means a repeat call rebuilds the
 	 * table rather than merging into it.
 	 */
 	public static void initResponseCodes() {

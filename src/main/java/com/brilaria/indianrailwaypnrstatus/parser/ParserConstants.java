@@ -99,11 +99,11 @@ public class ParserConstants {
 			{ "510", "Train not scheduled to run on the given date." },
 			{ "410", "Flushed PNR / PNR not yet generated." },
 			{ "404", "Service Down / Source not responding." },
-			{ "200\tOK. Your request was successfully processed." },
-			{ "204\tEmpty response. Not able to fetch required data." },
-			{ "401\tAuthentication Error. You passed an unknown API Key." },
-			{ "403\tQuota for the day exhausted. Applicable only for FREE users." },
-			{ "405\tAccount Expired. Renewal was not completed on time." } };
+			{ "200", "OK. Your request was successfully processed." },
+			{ "204", "Empty response. Not able to fetch required data." },
+			{ "401", "Authentication Error. You passed an unknown API Key." },
+			{ "403", "Quota for the day exhausted. Applicable only for FREE users." },
+			{ "405", "Account Expired. Renewal was not completed on time." } };
 	/**
 	 * Kept as strings because response_code is read with getString, so a numeric 200 in the JSON
 	 * compares equal to "200".

@@ -15,4 +15,10 @@ public final class AdView extends View {
 
     public void loadAd(AdRequest adRequest) {
     }
+
+    /** No banner ever loads, so it takes no room. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
 }
