@@ -71,12 +71,20 @@ public class StartApp {
 		} else if (step.startsWith("click:")) {
 			click(step.substring(6));
 		}
-		awaitTasks();
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(30);
+			awaitTasks();
+		}
 		follow();
 	}
 
 	private void click(String target) {
 		View view = find(target);
+		for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+			if (row.getParent() instanceof AdapterView) {
+				view = row;
+			}
+		}
 		if (view.getParent() instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) view.getParent();
 			int position = list.getPositionForView(view);

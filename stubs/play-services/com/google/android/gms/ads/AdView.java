@@ -16,7 +16,7 @@ public final class AdView extends View {
     public void loadAd(AdRequest adRequest) {
     }
 
-    /** No banner ever loads, so it takes no room. */
+    /** An unfilled banner takes no room (a plain View would take all its parent gives it). */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(0, 0);
