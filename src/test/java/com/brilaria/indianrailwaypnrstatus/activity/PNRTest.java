@@ -62,9 +62,11 @@ public class PNRTest {
 
 		pnr.findViewById(R.id.train_route_button).performClick();
 		awaitTasks();
-		Activity route = next(pnr);
-		assertEquals(TrainRouteActivity.class, route.getClass());
+		TrainRouteActivity route = (TrainRouteActivity) next(pnr);
 		assertEquals(12, route.getIntent().getIntExtra("trains_list_screen_flow", 0));
+		ListView stops = (ListView) route.findViewById(R.id.list_view);
+		waitFor(() -> stops.getAdapter() != null);
+		assertEquals(4, stops.getAdapter().getCount());
 	}
 
 	@Test
