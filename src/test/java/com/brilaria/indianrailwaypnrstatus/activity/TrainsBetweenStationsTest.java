@@ -113,7 +113,7 @@ public class TrainsBetweenStationsTest {
 	}
 
 	@Test
-	public void emptyFieldsAreRefusedAndADateWithoutTrainsFails() throws Exception {
+	public void emptyFieldsAreRefusedAndADateWithoutTrainsSaysSo() throws Exception {
 		Activity form = openForm();
 		form.findViewById(R.id.seat_fabButton).performClick();
 		assertTrue(ShadowToast.showedToast(form.getString(R.string.empty_source)));
@@ -121,10 +121,10 @@ public class TrainsBetweenStationsTest {
 		assertTrue(ShadowToast.showedToast(form.getString(R.string.empty_date)));
 		assertNull(shadowOf(form).getNextStartedActivity());
 
-		// the Shatabdi does not run on Tuesdays; the server answers 204 for no train
+		// the Shatabdi does not run on Tuesdays
 		search(form, "Chennai Central(MAS)", "KSR Bengaluru City(SBC)", 19);
 		assertNull(shadowOf(form).getNextStartedActivity());
-		assertEquals(form.getString(R.string.fetch_failed), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals(form.getString(R.string.no_trains_on_this_route), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	private static Activity openForm() throws Exception {
