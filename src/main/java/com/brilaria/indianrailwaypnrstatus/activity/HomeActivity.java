@@ -43,6 +43,7 @@ public class HomeActivity extends Activity {
 		addEntry(R.string.cancelled_trains, CancelledTrainsActivity.class, AppConstants.FLOW_CANCELLED_TRAINS_FROM_MENU);
 		addEntry(R.string.rescheduled_trains, RescheduledTrainsActivity.class, AppConstants.FLOW_RESCHEDULLED_TRAINS_FROM_MENU);
 		addEntry(R.string.tbs_trains_between_stations, TrainsBetweenStationsFormActivity.class, 0);
+		addEntry(R.string.seat_availability, SeatAvailableActivity.class, 0);
 		addEntry(R.string.tbs_fare_enquiry, GetFareActivity.class, 0);
 		addEntry(R.string.find_train_finder, TrainNameNumberFinderActivity.class, 0);
 		addEntry(R.string.find_train_suggestions, TrainsSuggestionActivity.class, 0);
