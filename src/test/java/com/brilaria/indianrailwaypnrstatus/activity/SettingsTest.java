@@ -48,7 +48,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void classAndQuotaChosenInSettingsAreStoredAsTheDefaults() throws Exception {
+    public void classAndQuotaChosenInSettingsAreWhatTheSeatFormStartsWith() throws Exception {
         Activity settings = start(SettingsActivity.class, new Intent());
         TextView classView = (TextView) settings.findViewById(R.id.default_class_value_textview);
         waitFor(() -> classView.length() > 0);
@@ -59,8 +59,11 @@ public class SettingsTest {
         assertEquals("3A", classView.getText().toString());
 
         settings.onBackPressed();
-        assertEquals("3A", SettingsPreferences.getTravelClassCode(settings));
-        assertEquals("TQ", SettingsPreferences.getTravelQuotaCode(settings));
+        Activity seatForm = start(SeatAvailableActivity.class, new Intent());
+        TextView formClass = (TextView) seatForm.findViewById(R.id.class_edittext);
+        waitFor(() -> formClass.length() > 0);
+        assertEquals("3A", formClass.getText().toString());
+        assertEquals("TQ", ((TextView) seatForm.findViewById(R.id.quota_edittext)).getText().toString());
     }
 
     @Test
