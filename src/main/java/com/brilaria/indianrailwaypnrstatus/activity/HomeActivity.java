@@ -34,6 +34,7 @@ public class HomeActivity extends Activity {
 
 		addEntry(R.string.cancelled_trains, CancelledTrainsActivity.class, AppConstants.FLOW_CANCELLED_TRAINS_FROM_MENU);
 		addEntry(R.string.rescheduled_trains, RescheduledTrainsActivity.class, AppConstants.FLOW_RESCHEDULLED_TRAINS_FROM_MENU);
+		addEntry(R.string.arrival_trains_arriving, TrainsArrivalAtStationsActivity.class, 0);
 		ListView menuListView = (ListView) findViewById(R.id.menu_listview);
 		menuListView.setAdapter(new ArrayAdapter<String>(this, R.layout.home_item_layout, mEntryTitles));
 		menuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -152,7 +152,9 @@ public class AppUtils {
 	 * "dd-MM-yyyy" to year, month and day joined by the separator ("" gives yyyyMMdd).
 	 */
 	public static String getDateInYYYMMDDFormat(String date, String separator) {
-		return formateDateFromstring("dd-MM-yyyy", "yyyy'" + separator + "'MM'" + separator + "'dd", date);
+		// An empty separator must not leave '' in the pattern: that stands for a quote mark.
+		String quoted = TextUtils.isEmpty(separator) ? "" : "'" + separator + "'";
+		return formateDateFromstring("dd-MM-yyyy", "yyyy" + quoted + "MM" + quoted + "dd", date);
 	}
 
 	/**

@@ -10,6 +10,12 @@ public final class AdView extends View {
         super(context);
     }
 
+    /** No banner ever loads, so the view takes no room (a plain View would fill its container). */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
     public void setAdUnitId(String adUnitId) {
     }
 
