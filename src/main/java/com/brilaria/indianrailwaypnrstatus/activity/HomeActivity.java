@@ -31,15 +31,32 @@ public class HomeActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_layout);
 		mPnrEditText = (EditText) findViewById(R.id.pnr_edittext);
+		findViewById(R.id.pnr_button).setOnClickListener(new View.OnClickListener() {
 
+			@Override
+			public void onClick(View view) {
+				openPnrStatus();
+			}
+		});
+
+		addEntry(R.string.train_route, TrainRouteFormActivity.class, 0);
+		addEntry(R.string.live_train_status, LiveTrainStatusFormActivity.class, 0);
 		addEntry(R.string.cancelled_trains, CancelledTrainsActivity.class, AppConstants.FLOW_CANCELLED_TRAINS_FROM_MENU);
 		addEntry(R.string.rescheduled_trains, RescheduledTrainsActivity.class, AppConstants.FLOW_RESCHEDULLED_TRAINS_FROM_MENU);
+		addEntry(R.string.tbs_trains_between_stations, TrainsBetweenStationsFormActivity.class, 0);
+		addEntry(R.string.tbs_fare_enquiry, GetFareActivity.class, 0);
 		addEntry(R.string.find_train_finder, TrainNameNumberFinderActivity.class, 0);
 		addEntry(R.string.find_train_suggestions, TrainsSuggestionActivity.class, 0);
 		addEntry(R.string.find_station_suggestions, StationSuggestionActivity.class, 0);
 		addEntry(R.string.find_station_code_to_name, StationCodeToNameActivity.class, 0);
 		addEntry(R.string.find_station_name_to_code, StationNameToCodeActivity.class, 0);
 		addEntry(R.string.arrival_trains_arriving, TrainsArrivalAtStationsActivity.class, 0);
+		addEntry(R.string.berth_calculator, BerthSeatCalculationActivity.class, 0);
+		addEntry(R.string.seat_maps, BerthCalculatorActivity.class, 0);
+		addEntry(R.string.links, RailEnquiryLinkActivity.class, 0);
+		addEntry(R.string.feedback, FeedBackActivity.class, 0);
+		addEntry(R.string.settings, SettingsActivity.class, 0);
+
 		ListView menuListView = (ListView) findViewById(R.id.menu_listview);
 		menuListView.setAdapter(new ArrayAdapter<String>(this, R.layout.home_item_layout, mEntryTitles));
 		menuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -50,6 +67,18 @@ public class HomeActivity extends Activity {
 			}
 		});
 		scheduleAlarms();
+	}
+
+	/**
+	 * Opens the PNR status for a full 10-digit PNR; otherwise says what is missing.
+	 */
+	private void openPnrStatus() {
+		String pnr = mPnrEditText.getText().toString().trim();
+		if (pnr.length() == AppConstants.PNR_MAX_COUNT) {
+			startActivity(new Intent(this, PNRActivity.class).putExtra(AppConstants.EXTRA_PNR_NUMBER, pnr));
+		} else {
+			AppUtils.showToast(this, getString(R.string.empty_pnr));
+		}
 	}
 
 	private void addEntry(int titleId, Class<?> screen, int flow) {
