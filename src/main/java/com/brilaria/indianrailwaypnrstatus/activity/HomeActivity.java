@@ -40,6 +40,7 @@ public class HomeActivity extends Activity {
 		});
 
 		addEntry(R.string.train_route, TrainRouteFormActivity.class, 0);
+		addEntry(R.string.live_train_status, LiveTrainStatusFormActivity.class, 0);
 		addEntry(R.string.cancelled_trains, CancelledTrainsActivity.class, AppConstants.FLOW_CANCELLED_TRAINS_FROM_MENU);
 		addEntry(R.string.rescheduled_trains, RescheduledTrainsActivity.class, AppConstants.FLOW_RESCHEDULLED_TRAINS_FROM_MENU);
 		addEntry(R.string.tbs_trains_between_stations, TrainsBetweenStationsFormActivity.class, 0);
@@ -50,6 +51,7 @@ public class HomeActivity extends Activity {
 		addEntry(R.string.find_station_suggestions, StationSuggestionActivity.class, 0);
 		addEntry(R.string.find_station_code_to_name, StationCodeToNameActivity.class, 0);
 		addEntry(R.string.find_station_name_to_code, StationNameToCodeActivity.class, 0);
+		addEntry(R.string.arrival_trains_arriving, TrainsArrivalAtStationsActivity.class, 0);
 		addEntry(R.string.berth_calculator, BerthSeatCalculationActivity.class, 0);
 		addEntry(R.string.seat_maps, BerthCalculatorActivity.class, 0);
 		addEntry(R.string.links, RailEnquiryLinkActivity.class, 0);

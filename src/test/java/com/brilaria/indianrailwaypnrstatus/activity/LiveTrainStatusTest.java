@@ -1,0 +1,90 @@
+package com.brilaria.indianrailwaypnrstatus.activity;
+
+import static com.brilaria.indianrailwaypnrstatus.TestSupport.awaitTasks;
+import static com.brilaria.indianrailwaypnrstatus.TestSupport.next;
+import static com.brilaria.indianrailwaypnrstatus.TestSupport.start;
+import static com.brilaria.indianrailwaypnrstatus.TestSupport.startServer;
+import static com.brilaria.indianrailwaypnrstatus.TestSupport.texts;
+import static com.brilaria.indianrailwaypnrstatus.TestSupport.waitFor;
+import static com.brilaria.indianrailwaypnrstatus.activity.TrainsArrivalAtStationsTest.map;
+import static com.brilaria.indianrailwaypnrstatus.activity.TrainsArrivalAtStationsTest.pinTitles;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.brilaria.indianrailwaypnrstatus.R;
+import com.google.android.gms.maps.GoogleMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveTrainStatusTest {
+
+	private Activity ask(String train, int year, int month, int day) throws Exception {
+		startServer();
+		Activity form = start(LiveTrainStatusFormActivity.class, new Intent());
+		waitFor(() -> form.findViewById(R.id.seat_fabButton).hasOnClickListeners());
+		((EditText) form.findViewById(R.id.train_number_edittext)).setText(train);
+		form.findViewById(R.id.date_edittext).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year, month - 1, day);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		form.findViewById(R.id.seat_fabButton).performClick();
+		awaitTasks();
+		return form;
+	}
+
+	@Test
+	public void aFinishedRunListsEveryStopDepartedWithItsTimesAndPinsItOnTheMap() throws Exception {
+		Activity status = next(ask("12302", 2026, 12, 10));
+		ListView list = (ListView) status.findViewById(R.id.list_view);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(Arrays.asList("Current position", "Reached Howrah Junction (HWH) at 10:30, 35 mins late",
+				"Start date", "10-12-2026", "Train no.", "12302"), texts(status).subList(4, 10));
+		shadowOf(list).populateItems();
+		assertEquals(4, list.getChildCount());
+		for (int i = 0; i < 4; i++) {
+			assertEquals("Departed", texts(list.getChildAt(i)).get(1));
+		}
+		assertEquals(Arrays.asList("Kanpur Central (CNB)", "Departed", "Scheduled: arr 21:30, dep 21:35",
+				"Actual/expected: arr 21:45, dep 21:50", "Day 1, 440 km, 10-12-2026", "15 mins late"), texts(list.getChildAt(1)));
+
+		status.findViewById(R.id.route_textview).performClick();
+		FragmentActivity route = (FragmentActivity) next(status);
+		waitFor(() -> map(route) != null && pinTitles(map(route)).size() == 4 && map(route).getPolylines().size() >= 3);
+		GoogleMap map = map(route);
+		assertEquals("[NDLS, CNB, PRYJ, HWH]", pinTitles(map).toString());
+		// every stretch was run late
+		assertEquals(Color.RED, map.getPolylines().get(0).getColor());
+		map.getOnMarkerClickListener().onMarkerClick(map.getMarkers().get(map.getMarkers().size() - 1));
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Howrah Junction"));
+	}
+
+	@Test
+	public void aDayTheTrainDoesNotRunShowsTheServersErrorAndAnEmptyNumberIsAskedFor() throws Exception {
+		ask("12382", 2027, 1, 18);
+		assertEquals("Train 12382 does not run on 18-01-2027 (MON)",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		ask("", 2026, 12, 10);
+		assertEquals("Please enter a train number.", ShadowToast.getTextOfLatestToast());
+	}
+}
