@@ -80,7 +80,7 @@ public class StartApp {
 
 	private void click(String target) {
 		View view = find(target);
-		for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+		for (View row = view; !view.hasOnClickListeners() && row.getParent() instanceof View; row = (View) row.getParent()) {
 			if (row.getParent() instanceof AdapterView) {
 				view = row;
 			}
