@@ -233,12 +233,12 @@ public class StartApp {
 		if (screen instanceof FragmentActivity) {
 			showMaps(((FragmentActivity) screen).getSupportFragmentManager().getFragments());
 		}
-		for (WebView web : views(screen.getWindow().getDecorView(), WebView.class)) {
+		View root = screen.getWindow().getDecorView();
+		for (WebView web : views(root, WebView.class)) {
 			if (web.isShown()) {
 				System.out.println("  [web] " + shadowOf(web).getLastLoadedUrl());
 			}
 		}
-		View root = screen.getWindow().getDecorView();
 		if (root.getWidth() > 0) {
 			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 			root.draw(new Canvas(bitmap));

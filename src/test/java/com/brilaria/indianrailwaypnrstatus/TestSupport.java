@@ -3,17 +3,21 @@ package com.brilaria.indianrailwaypnrstatus;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brilaria.indianrailwaypnrstatus.util.AppUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,6 +80,26 @@ public class TestSupport {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		return start(screen, intent);
+	}
+
+	/** Taps Home's entry with this title and starts the screen it asks for. */
+	public static Activity open(Activity home, int titleId) throws Exception {
+		ListView menu = (ListView) home.findViewById(R.id.menu_listview);
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			if (home.getString(titleId).equals(menu.getAdapter().getItem(i))) {
+				menu.performItemClick(null, i, i);
+			}
+		}
+		return next(home);
+	}
+
+	/** Taps the screen's date field, sets the picker to the day (month 1 to 12) and taps OK. */
+	public static void pickDate(Activity screen, int year, int month, int day) {
+		screen.findViewById(R.id.date_edittext).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year, month - 1, day);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The texts that the screen shows, in layout order. */

@@ -1,7 +1,8 @@
 package com.brilaria.indianrailwaypnrstatus.activity;
 
 import static com.brilaria.indianrailwaypnrstatus.TestSupport.awaitTasks;
-import static com.brilaria.indianrailwaypnrstatus.TestSupport.next;
+import static com.brilaria.indianrailwaypnrstatus.TestSupport.open;
+import static com.brilaria.indianrailwaypnrstatus.TestSupport.pickDate;
 import static com.brilaria.indianrailwaypnrstatus.TestSupport.start;
 import static com.brilaria.indianrailwaypnrstatus.TestSupport.texts;
 import static com.brilaria.indianrailwaypnrstatus.TestSupport.waitFor;
@@ -11,11 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -56,7 +54,7 @@ public class CancelledRescheduledTrainsTest {
 		TestSupport.startServer();
 		Activity home = start(HomeActivity.class, new Intent());
 
-		Activity cancelled = open(home, R.string.cancelled_trains);
+		Activity cancelled = openScreen(home, R.string.cancelled_trains);
 		fetch(cancelled, 15);
 		List<String> rows = rows(cancelled);
 		assertEquals(2, rows.size());
@@ -66,7 +64,7 @@ public class CancelledRescheduledTrainsTest {
 		awaitTasks();
 		assertEquals(cancelled.getString(R.string.fetch_failed), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
-		Activity rescheduled = open(home, R.string.rescheduled_trains);
+		Activity rescheduled = openScreen(home, R.string.rescheduled_trains);
 		fetch(rescheduled, 16);
 		rows = rows(rescheduled);
 		assertEquals(2, rows.size());
@@ -129,25 +127,15 @@ public class CancelledRescheduledTrainsTest {
 	}
 
 	/** Opens Home's entry with this title. */
-	private static Activity open(Activity home, int titleId) throws Exception {
-		ListView menu = (ListView) home.findViewById(R.id.menu_listview);
-		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			if (home.getString(titleId).equals(menu.getAdapter().getItem(i))) {
-				menu.performItemClick(null, i, i);
-			}
-		}
-		Activity screen = next(home);
+	private static Activity openScreen(Activity home, int titleId) throws Exception {
+		Activity screen = open(home, titleId);
 		waitFor(() -> screen.findViewById(R.id.get_fabButton).hasOnClickListeners());
 		return screen;
 	}
 
 	/** Picks the day of January 2027 and gets its trains. */
 	private static void fetch(Activity screen, int day) throws Exception {
-		screen.findViewById(R.id.date_edittext).performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(2027, 0, day);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		pickDate(screen, 2027, 1, day);
 		screen.findViewById(R.id.get_fabButton).performClick();
 	}
 

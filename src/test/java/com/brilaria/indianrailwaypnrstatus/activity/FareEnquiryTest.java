@@ -2,6 +2,7 @@ package com.brilaria.indianrailwaypnrstatus.activity;
 
 import static com.brilaria.indianrailwaypnrstatus.TestSupport.awaitTasks;
 import static com.brilaria.indianrailwaypnrstatus.TestSupport.next;
+import static com.brilaria.indianrailwaypnrstatus.TestSupport.open;
 import static com.brilaria.indianrailwaypnrstatus.TestSupport.start;
 import static com.brilaria.indianrailwaypnrstatus.TestSupport.texts;
 import static com.brilaria.indianrailwaypnrstatus.TestSupport.waitFor;
@@ -13,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brilaria.indianrailwaypnrstatus.R;
@@ -82,14 +82,7 @@ public class FareEnquiryTest {
 	}
 
 	private static Activity openForm() throws Exception {
-		Activity home = start(HomeActivity.class, new Intent());
-		ListView menu = (ListView) home.findViewById(R.id.menu_listview);
-		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			if (home.getString(R.string.tbs_fare_enquiry).equals(menu.getAdapter().getItem(i))) {
-				menu.performItemClick(null, i, i);
-			}
-		}
-		Activity form = next(home);
+		Activity form = open(start(HomeActivity.class, new Intent()), R.string.tbs_fare_enquiry);
 		waitFor(() -> form.findViewById(R.id.seat_fabButton).hasOnClickListeners());
 		return form;
 	}

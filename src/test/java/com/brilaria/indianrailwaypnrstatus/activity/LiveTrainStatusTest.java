@@ -2,6 +2,7 @@ package com.brilaria.indianrailwaypnrstatus.activity;
 
 import static com.brilaria.indianrailwaypnrstatus.TestSupport.awaitTasks;
 import static com.brilaria.indianrailwaypnrstatus.TestSupport.next;
+import static com.brilaria.indianrailwaypnrstatus.TestSupport.pickDate;
 import static com.brilaria.indianrailwaypnrstatus.TestSupport.start;
 import static com.brilaria.indianrailwaypnrstatus.TestSupport.startServer;
 import static com.brilaria.indianrailwaypnrstatus.TestSupport.texts;
@@ -13,11 +14,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -42,11 +39,7 @@ public class LiveTrainStatusTest {
 		Activity form = start(LiveTrainStatusFormActivity.class, new Intent());
 		waitFor(() -> form.findViewById(R.id.seat_fabButton).hasOnClickListeners());
 		((EditText) form.findViewById(R.id.train_number_edittext)).setText(train);
-		form.findViewById(R.id.date_edittext).performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(year, month - 1, day);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		pickDate(form, year, month, day);
 		form.findViewById(R.id.seat_fabButton).performClick();
 		awaitTasks();
 		return form;

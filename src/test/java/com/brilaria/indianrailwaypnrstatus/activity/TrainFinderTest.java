@@ -1,6 +1,5 @@
 package com.brilaria.indianrailwaypnrstatus.activity;
 
-import static com.brilaria.indianrailwaypnrstatus.TestSupport.next;
 import static com.brilaria.indianrailwaypnrstatus.TestSupport.start;
 import static com.brilaria.indianrailwaypnrstatus.TestSupport.startServer;
 import static com.brilaria.indianrailwaypnrstatus.TestSupport.texts;
@@ -13,10 +12,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brilaria.indianrailwaypnrstatus.R;
+import com.brilaria.indianrailwaypnrstatus.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,14 +36,7 @@ public class TrainFinderTest {
 
 	/** Opens Home's entry with this title and waits until the screen has disabled its button. */
 	static Activity open(int titleId, final int buttonId) throws Exception {
-		Activity home = start(HomeActivity.class, new Intent());
-		ListView menu = (ListView) home.findViewById(R.id.menu_listview);
-		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			if (home.getString(titleId).equals(menu.getAdapter().getItem(i))) {
-				menu.performItemClick(null, i, i);
-			}
-		}
-		final Activity screen = next(home);
+		final Activity screen = TestSupport.open(start(HomeActivity.class, new Intent()), titleId);
 		waitFor(() -> !screen.findViewById(buttonId).isEnabled());
 		return screen;
 	}

@@ -2,6 +2,8 @@ package com.brilaria.indianrailwaypnrstatus.activity;
 
 import static com.brilaria.indianrailwaypnrstatus.TestSupport.awaitTasks;
 import static com.brilaria.indianrailwaypnrstatus.TestSupport.next;
+import static com.brilaria.indianrailwaypnrstatus.TestSupport.open;
+import static com.brilaria.indianrailwaypnrstatus.TestSupport.pickDate;
 import static com.brilaria.indianrailwaypnrstatus.TestSupport.start;
 import static com.brilaria.indianrailwaypnrstatus.TestSupport.texts;
 import static com.brilaria.indianrailwaypnrstatus.TestSupport.waitFor;
@@ -12,10 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -33,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -128,14 +126,7 @@ public class TrainsBetweenStationsTest {
 	}
 
 	private static Activity openForm() throws Exception {
-		Activity home = start(HomeActivity.class, new Intent());
-		ListView menu = (ListView) home.findViewById(R.id.menu_listview);
-		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			if (home.getString(R.string.tbs_trains_between_stations).equals(menu.getAdapter().getItem(i))) {
-				menu.performItemClick(null, i, i);
-			}
-		}
-		Activity form = next(home);
+		Activity form = open(start(HomeActivity.class, new Intent()), R.string.tbs_trains_between_stations);
 		waitFor(() -> form.findViewById(R.id.seat_fabButton).hasOnClickListeners());
 		return form;
 	}
@@ -145,11 +136,7 @@ public class TrainsBetweenStationsTest {
 		((AutoCompleteTextView) form.findViewById(R.id.source_edittext)).setText(source);
 		((AutoCompleteTextView) form.findViewById(R.id.destination_edittext)).setText(destination);
 		if (day > 0) {
-			form.findViewById(R.id.date_edittext).performClick();
-			DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-			picker.updateDate(2027, 0, day);
-			picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
+			pickDate(form, 2027, 1, day);
 		}
 		form.findViewById(R.id.seat_fabButton).performClick();
 		awaitTasks();
