@@ -249,9 +249,7 @@ public class AppUtils {
 	}
 
 	public static ArrayList<TrainItem> getDepartureSortedListNight(ArrayList<TrainItem> list) {
-		ArrayList<TrainItem> night = getSortedList(list, true, AppConstants.SORT_NIGHT_START, AppConstants.SORT_NIGHT_PARTIAL_END);
-		night.addAll(getSortedList(list, true, AppConstants.SORT_NIGHT_PARTIAL_START, AppConstants.SORT_NIGHT_END));
-		return night;
+		return getNightSortedList(list, true);
 	}
 
 	public static ArrayList<TrainItem> getArrivalSortedList(ArrayList<TrainItem> list, int sortOption) {
@@ -260,8 +258,13 @@ public class AppUtils {
 	}
 
 	public static ArrayList<TrainItem> getArrivalSortedListNight(ArrayList<TrainItem> list) {
-		ArrayList<TrainItem> night = getSortedList(list, false, AppConstants.SORT_NIGHT_START, AppConstants.SORT_NIGHT_PARTIAL_END);
-		night.addAll(getSortedList(list, false, AppConstants.SORT_NIGHT_PARTIAL_START, AppConstants.SORT_NIGHT_END));
+		return getNightSortedList(list, false);
+	}
+
+	/** The night window runs over midnight: its part up to midnight first, then the part after. */
+	private static ArrayList<TrainItem> getNightSortedList(ArrayList<TrainItem> list, boolean departure) {
+		ArrayList<TrainItem> night = getSortedList(list, departure, AppConstants.SORT_NIGHT_START, AppConstants.SORT_NIGHT_PARTIAL_END);
+		night.addAll(getSortedList(list, departure, AppConstants.SORT_NIGHT_PARTIAL_START, AppConstants.SORT_NIGHT_END));
 		return night;
 	}
 
