@@ -18,6 +18,7 @@ public class CustomDescriptionTextview extends TextView {
 	public CustomDescriptionTextview(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext = context;
+		setTypeface();
 	}
 
 	private void setTypeface() {

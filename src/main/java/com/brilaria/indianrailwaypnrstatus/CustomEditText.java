@@ -19,6 +19,7 @@ public class CustomEditText extends EditText {
 	public CustomEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext = context;
+		setTypeface();
 	}
 
 	private void setTypeface() {

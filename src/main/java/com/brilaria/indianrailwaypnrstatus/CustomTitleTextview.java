@@ -18,6 +18,7 @@ public class CustomTitleTextview extends TextView {
 	public CustomTitleTextview(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext = context;
+		setTypeface();
 	}
 
 	private void setTypeface() {

@@ -39,7 +39,7 @@ public class CancelledTrainParser {
 		try {
 			HttpClient httpclient = APIManager.getInstance().createHttpClient();
 			String path = String
-					.format("http://api.railwayapi.com/cancelled/date/%s/apikey/%s/",
+					.format("https://api.railwayapi.com/cancelled/date/%s/apikey/%s/",
 							dateDD_MM_YYYY, IndianRailwayPnrApplication
 									.getSecUtils().getName(
 											"gqPh76hW5+FN5jYXVebfgw=="));

@@ -38,7 +38,7 @@ public class LiveTrainStatusParser {
 		try {
 			HttpClient httpclient = APIManager.getInstance().createHttpClient();
 			String path = String
-					.format("http://api.railwayapi.com/live/train/%s/doj/%s/apikey/%s/",
+					.format("https://api.railwayapi.com/live/train/%s/doj/%s/apikey/%s/",
 							trainNumber, dateYYYYMMDD, IndianRailwayPnrApplication
 									.getSecUtils().getName(
 											"gqPh76hW5+FN5jYXVebfgw=="));
