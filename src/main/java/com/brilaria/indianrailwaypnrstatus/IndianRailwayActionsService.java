@@ -186,7 +186,7 @@ public class IndianRailwayActionsService extends IntentService {
 				if (taskType == 1) {
 					// Notifies only for an OK response whose list has at least one entry. A null
 					// or empty list posts nothing.
-					if (mCancelledTrainContainer != null
+					if (result && mCancelledTrainContainer != null
 							&& mCancelledTrainContainer.isResponseOk()) {
 						if (mCancelledTrainContainer.getCancelledTrainItemList() != null
 								&& mCancelledTrainContainer
@@ -219,7 +219,7 @@ public class IndianRailwayActionsService extends IntentService {
 						}
 					}
 				} else if (taskType == 2) {
-					if (mRescheduleTrainContainer != null
+					if (result && mRescheduleTrainContainer != null
 							&& mRescheduleTrainContainer.isResponseOk()) {
 
 						if (mRescheduleTrainContainer.getTrainItemList() != null

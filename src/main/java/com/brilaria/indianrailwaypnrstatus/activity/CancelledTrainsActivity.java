@@ -260,7 +260,7 @@ public class CancelledTrainsActivity extends Activity {
 			if(mContext != null){
 				super.onPostExecute(result);
 				AppUtils.dismissLoadingDialog();
-				if (mCancelledTrainContainer != null) {
+				if (result && mCancelledTrainContainer != null) {
 					if(mCancelledTrainContainer.isResponseOk()){
 						populateContent();
 					}else{

@@ -287,7 +287,7 @@ public class RescheduledTrainsActivity extends Activity {
             if (mContext != null) {
                 super.onPostExecute(result);
                 AppUtils.dismissLoadingDialog();
-                if (mRescheduleTrainContainer != null) {
+                if (result && mRescheduleTrainContainer != null) {
                     //Server responded
                     if (mRescheduleTrainContainer.isResponseOk()) {
                         populateContent();
