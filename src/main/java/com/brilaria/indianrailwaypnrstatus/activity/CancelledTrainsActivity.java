@@ -392,6 +392,7 @@ public class CancelledTrainsActivity extends Activity {
 	protected void onDestroy() {
 		if(mContext != null){
 			if (mLoadTask != null) {
+				if (mLoadTask.getStatus() == AsyncTask.Status.RUNNING) AppUtils.dismissLoadingDialog();
 				mLoadTask.cancel(true);
 				mLoadTask = null;
 			}

@@ -440,6 +440,7 @@ public class RescheduledTrainsActivity extends Activity {
         if (mContext != null) {
             // Cancelling here stops onPostExecute from running for a fetch still in flight.
             if (mLoadTask != null) {
+                if (mLoadTask.getStatus() == AsyncTask.Status.RUNNING) AppUtils.dismissLoadingDialog();
                 mLoadTask.cancel(true);
                 mLoadTask = null;
             }
