@@ -338,6 +338,7 @@ public class CancelledTrainsActivity extends Activity {
 	}
 
 	private void clearText() {
+		date_edittext.setText("");
 		mDate = "";
 	}
 	private boolean doValidation(){

@@ -377,6 +377,7 @@ public class RescheduledTrainsActivity extends Activity {
 
 
     private void clearText() {
+        date_edittext.setText("");
         mDate = "";
     }
 
