@@ -43,6 +43,7 @@ public class IndianRailwayActionsService extends IntentService {
 	private FetchLoadTask mLoadTask;
 	private NotificationManager mNotificationManager;
 	private int taskType;
+	private HandlerThread mThread;
 
 	public IndianRailwayActionsService(String name) {
 		super(name);
@@ -61,9 +62,9 @@ public class IndianRailwayActionsService extends IntentService {
 	public void onCreate() {
 		super.onCreate();
 		mContext = this;
-		HandlerThread thread = new HandlerThread("IndianRailwayActionsService",
+		mThread = new HandlerThread("IndianRailwayActionsService",
 				Process.THREAD_PRIORITY_BACKGROUND);
-		thread.start();
+		mThread.start();
 	}
 
 	@Override
@@ -153,6 +154,7 @@ public class IndianRailwayActionsService extends IntentService {
 
 	@Override
 	public void onDestroy() {
+		mThread.quit();
 		super.onDestroy();
 	}
 
