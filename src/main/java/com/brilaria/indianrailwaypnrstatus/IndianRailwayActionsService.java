@@ -76,8 +76,8 @@ public class IndianRailwayActionsService extends IntentService {
 			SettingsPreferences.setInsterstialNeedToShow(this, true);
 		} else if (ACTION_CANCELLED_TRAINS.equals(intent.getAction())) {
 			if (SettingsPreferences.isCancelledTrainsNotify(this)) {
-				// taskType 1 means cancelled trains and 2 means rescheduled. FetchLoadTask reads
-				// it in both doInBackground and onPostExecute.
+				// taskType 1 means cancelled trains and 2 means rescheduled. Each FetchLoadTask
+				// keeps the value it was started with for doInBackground and onPostExecute.
 				taskType = 1;
 				startLoadTask();
 			}
@@ -107,8 +107,9 @@ public class IndianRailwayActionsService extends IntentService {
 			int year = calendar.get(Calendar.YEAR);
 			// Calendar.MONTH is zero-based (January is 0), hence the +1.
 			setDate(year, month + 1, day);
-			// Only one fetch is kept: a running task is cancelled before the new one starts.
-			if (mLoadTask != null) {
+			// Only one fetch of each kind is kept: a running task of the same kind is cancelled
+			// before the new one starts.
+			if (mLoadTask != null && mLoadTask.taskType == taskType) {
 				mLoadTask.cancel(true);
 				mLoadTask = null;
 			}
@@ -159,6 +160,7 @@ public class IndianRailwayActionsService extends IntentService {
 	}
 
 	public class FetchLoadTask extends AsyncTask<Void, Void, Boolean> {
+		private final int taskType = IndianRailwayActionsService.this.taskType;
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
