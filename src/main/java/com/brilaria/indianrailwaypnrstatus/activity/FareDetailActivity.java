@@ -281,8 +281,7 @@ public class FareDetailActivity extends Activity {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            // Any exception counts as failure. onPostExecute still decides only by
-            // mTrainRouteContainer, not by this boolean.
+            // Any exception counts as failure, which onPostExecute shows like a null container.
             try {
                 mTrainRouteContainer = APIManager.getInstance().getTrainRoute(mContext, mTrainFormItem.getTrainNumber());
             } catch (Exception e) {
@@ -299,7 +298,7 @@ public class FareDetailActivity extends Activity {
             if (mContext != null) {
                 super.onPostExecute(isSuccess);
                 AppUtils.dismissLoadingDialog();
-                if (mTrainRouteContainer != null) {
+                if (isSuccess && mTrainRouteContainer != null) {
                     if (mTrainRouteContainer.isResponseOk()) {
                         Intent mHistoryTrainIntent = new Intent(mContext, TrainRouteActivity.class);
                         // Flow 9 tells TrainRouteActivity how this screen reached it.

@@ -299,10 +299,10 @@ public class GetFareActivity extends Activity {
 			if(mContext != null) {
 				super.onPostExecute(result);
 				AppUtils.dismissLoadingDialog();
-				// The container is null when the API call threw or returned nothing. A non-OK
-				// response with code "204" (compared as a string) is reported as a failed fetch,
-				// and any other code as a server error.
-				if (mTrainFareContainer != null) {
+				// A false result (the API call threw) or a null container is a failed fetch. A
+				// non-OK response with code "204" (compared as a string) is reported as a failed
+				// fetch, and any other code as a server error.
+				if (result && mTrainFareContainer != null) {
 					if (mTrainFareContainer.isResponseOk()) {
 						launchFareDetailScreen();
 					} else {
@@ -392,7 +392,7 @@ public class GetFareActivity extends Activity {
 				AppUtils.dismissLoadingDialog();
 				// Only a non-empty train list opens the list screen. An OK response with a null or
 				// empty list shows the no-trains alert.
-				if (mTrainsBetweenStationContainer != null) {
+				if (result && mTrainsBetweenStationContainer != null) {
 					if (mTrainsBetweenStationContainer.isResponseOk()) {
 						if(mTrainsBetweenStationContainer.getTrainItemList() != null
 								&& mTrainsBetweenStationContainer.getTrainItemList().size() > 0){	

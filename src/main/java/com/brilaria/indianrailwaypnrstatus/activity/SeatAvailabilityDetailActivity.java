@@ -838,8 +838,8 @@ public class SeatAvailabilityDetailActivity extends Activity implements
 	}
 
 	/**
-	 * Fetches the route for the current train number. The Boolean result is not read. The outcome
-	 * depends only on mTrainRouteContainer, which keeps its previous value if the call throws.
+	 * Fetches the route for the current train number. A false result (the call threw) or a null
+	 * mTrainRouteContainer shows the fetch failure.
 	 */
 	public class FetchLoadRouteTask extends AsyncTask<Void, Void, Boolean> {
 		@Override
@@ -868,7 +868,7 @@ public class SeatAvailabilityDetailActivity extends Activity implements
 			if (mContext != null) {
 				super.onPostExecute(result);
 				AppUtils.dismissLoadingDialog();
-				if(mTrainRouteContainer != null) {
+				if(result && mTrainRouteContainer != null) {
 					if(mTrainRouteContainer.isResponseOk()) {
 						Intent mIntent = new Intent(mContext, TrainRouteActivity.class);
 						mIntent.putExtra("trains_list_screen_flow", 10);
@@ -935,7 +935,8 @@ public class SeatAvailabilityDetailActivity extends Activity implements
 				// source of class codes.
 				getTravelClasses();
 				AppUtils.dismissLoadingDialog();
-				if (mSeatAvailabilityContainer != null) {
+				// A false result means a fetch threw; in flow 4 the rows are the intent's, not fetched.
+				if ((result || 4 == mScreenCurentFlow) && mSeatAvailabilityContainer != null) {
 					// A container from the intent is shown without checking isResponseOk.
 					if (4 == mScreenCurentFlow) {
 						// runOnUiThread from a worker thread posts the work, so populateContents

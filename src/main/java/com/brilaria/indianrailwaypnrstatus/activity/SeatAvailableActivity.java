@@ -576,7 +576,7 @@ public class SeatAvailableActivity extends Activity {
 			Boolean result = true;
 			try {
 				// This runs off the main thread and reads the form as it was set by doValidation.
-				// The outcome shown to the user is judged from the container in onPostExecute.
+				// onPostExecute shows a failure when this returns false or the container is null.
 				mSeatAvailabilityContainer = APIManager.getInstance().getSeatAvailability(mContext, mTrainFormItem.getTrainNumber(),
 					mTrainFormItem.getSourcecode(), mTrainFormItem.getDestinationcode(), mTrainFormItem.getDoj(), mTrainFormItem.getClasscode(), mTrainFormItem.getQuotacode());
 
@@ -594,7 +594,7 @@ public class SeatAvailableActivity extends Activity {
 			if (mContext != null) {
 				super.onPostExecute(result);
 				AppUtils.dismissLoadingDialog();
-				if (mSeatAvailabilityContainer != null) {
+				if (result && mSeatAvailabilityContainer != null) {
 					if (mSeatAvailabilityContainer.isResponseOk()) {
 						launchSeatAvailabilityDetailScreen();
 					} else {
@@ -656,7 +656,7 @@ public class SeatAvailableActivity extends Activity {
 			if (mContext != null) {
 				super.onPostExecute(result);
 				AppUtils.dismissLoadingDialog();
-				if (mTrainsBetweenStationContainer != null) {
+				if (result && mTrainsBetweenStationContainer != null) {
 					if (mTrainsBetweenStationContainer.isResponseOk()) {
 						// A response that is OK but has a null or empty train list is reported as
 						// no trains on this route.

@@ -596,7 +596,7 @@ public class TrainBetStationListActivity extends Activity implements TrainListAd
                 super.onPostExecute(result);
                 AppUtils.dismissLoadingDialog();
 
-                if (mTrainsBetweenStationContainer != null) {
+                if (result && mTrainsBetweenStationContainer != null) {
                     if (mTrainsBetweenStationContainer.isResponseOk()) {
                         if(mTrainsBetweenStationContainer.getTrainItemList() != null &&
                                 mTrainsBetweenStationContainer.getTrainItemList().size() > 0) {
@@ -735,7 +735,7 @@ public class TrainBetStationListActivity extends Activity implements TrainListAd
                 super.onPostExecute(result);
                 AppUtils.dismissLoadingDialog();
 
-                if (mTrainRouteContainer != null) {
+                if (result && mTrainRouteContainer != null) {
                     if (mTrainRouteContainer.isResponseOk()) {
                         Intent i = new Intent(mContext, TrainRouteActivity.class);
 
@@ -836,7 +836,7 @@ public class TrainBetStationListActivity extends Activity implements TrainListAd
 
                 // The fare detail screen opens only for an OK response. Other outcomes use the
                 // same 204, server-error and fetch-failed split as the other tasks.
-                if (mTrainFareContainer != null) {
+                if (result && mTrainFareContainer != null) {
                     if (mTrainFareContainer.isResponseOk()) {
                         launchFareDetailScreen();
                     } else if("204".equals(mTrainFareContainer.getResponseCode())) {

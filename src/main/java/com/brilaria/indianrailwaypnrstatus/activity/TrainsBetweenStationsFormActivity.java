@@ -395,10 +395,10 @@ public class TrainsBetweenStationsFormActivity extends Activity {
                 super.onPostExecute(result);
                 AppUtils.dismissLoadingDialog();
 
-                // No container means fetch_failed. An OK response with an empty or null list means
-                // no_trains_on_this_route. Response code "204" also means fetch_failed, and any
-                // other code means server_error.
-                if (mTrainsBetweenStationContainer != null) {
+                // A failed fetch or no container means fetch_failed. An OK response with an empty
+                // or null list means no_trains_on_this_route. Response code "204" also means
+                // fetch_failed, and any other code means server_error.
+                if (result && mTrainsBetweenStationContainer != null) {
                     if (mTrainsBetweenStationContainer.isResponseOk()) {
 
                         if (mTrainsBetweenStationContainer.getTrainItemList() != null
