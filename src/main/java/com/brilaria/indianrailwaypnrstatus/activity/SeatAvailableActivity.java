@@ -73,8 +73,9 @@ public class SeatAvailableActivity extends Activity {
 	private TrainsBetweenStationContainer mTrainsBetweenStationContainer;
 
 	/**
-	 * Returns 1 when Obj2 offers the class code currently chosen in the form, and 0 otherwise. Any
-	 * exception while scanning, such as a null class list, also gives 0. Obj1 is never looked at.
+	 * Puts the trains that offer the class code currently chosen in the form first: 1 when only
+	 * Obj2 offers it, -1 when only Obj1 does, 0 otherwise. An exception while scanning, such as a
+	 * null class list, ends the scan with what was found before it (0 if in Obj2's list).
 	 */
 	public Comparator					<TrainItem>		ClassSortComparator		= new Comparator<TrainItem>() {
 
@@ -88,7 +89,13 @@ public class SeatAvailableActivity extends Activity {
 																for(int i =0;i<Obj2.getClassItemList().size();i++){
 																	String rTitle = ((ClassItem) Obj2.getClassItemList().get(i)).getClassCode();
 																	if(rTitle.compareTo(lTitle) == 0){
-																		return 1;
+																		start = 1;
+																		break;
+																	}
+																}
+																for(int i =0;i<Obj1.getClassItemList().size();i++){
+																	if(((ClassItem) Obj1.getClassItemList().get(i)).getClassCode().compareTo(lTitle) == 0){
+																		return start - 1;
 																	}
 																}
 																
