@@ -122,7 +122,7 @@ public class BerthSeatCalculationActivity extends Activity {
     private void initInteristitialAds3() {
         interstitial3 = new InterstitialAd(mContext);
 
-        interstitial3.setAdUnitId(AdsProvider.getInterstitialId2(mContext));
+        interstitial3.setAdUnitId(AdsProvider.getInterstitialId3(mContext));
         AdRequest adRequest = new AdRequest.Builder().build();
 
         interstitial3.loadAd(adRequest);

@@ -155,7 +155,7 @@ public class FareDetailActivity extends Activity {
         interstitial3 = new InterstitialAd(mContext);
         // Loading starts before the listener is attached, so the listener is in place only for
         // callbacks that arrive after this call.
-        interstitial3.setAdUnitId(AdsProvider.getInterstitialId2(mContext));
+        interstitial3.setAdUnitId(AdsProvider.getInterstitialId3(mContext));
         AdRequest adRequest = new AdRequest.Builder().build();
         // Begin loading your interstitial.
         interstitial3.loadAd(adRequest);

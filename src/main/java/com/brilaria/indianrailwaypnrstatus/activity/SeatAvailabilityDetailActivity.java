@@ -241,7 +241,7 @@ public class SeatAvailabilityDetailActivity extends Activity implements
 	 */
 	private void initInteristitialAds3() {
 		interstitial3 = new InterstitialAd(mContext);
-		interstitial3.setAdUnitId(AdsProvider.getInterstitialId2(mContext));
+		interstitial3.setAdUnitId(AdsProvider.getInterstitialId3(mContext));
 		AdRequest adRequest = new AdRequest.Builder().build();
 		interstitial3.loadAd(adRequest);
 		interstitial3.setAdListener(new AdListener() {
