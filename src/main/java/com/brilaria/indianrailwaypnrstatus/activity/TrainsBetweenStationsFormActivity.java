@@ -435,6 +435,7 @@ public class TrainsBetweenStationsFormActivity extends Activity {
     protected void onDestroy() {
         if (mContext != null) {
             if (mLoadTask != null) {
+                if (mLoadTask.getStatus() == AsyncTask.Status.RUNNING) AppUtils.dismissLoadingDialog();
                 mLoadTask.cancel(true);
                 mLoadTask = null;
             }
