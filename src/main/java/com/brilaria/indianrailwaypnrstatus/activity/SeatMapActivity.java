@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -93,11 +94,11 @@ public class SeatMapActivity extends Activity {
 
 	// load url with google pdf viewer in webview
 	private void loadWebsiteUrl(String mUrl) {
-		// mUrl goes in without URL encoding. When there was no berth item, mUrl is null and
-		// String.format inserts the text "null".
+		// mUrl goes in URL-encoded, as one query value. When there was no berth item, mUrl is null
+		// and String.format inserts the text "null".
 		String pdfUrl = String.format(
 				"https://drive.google.com/viewerng/viewer?embedded=true&url=%s",
-				mUrl);
+				Uri.encode(mUrl));
 		mWebView.loadUrl(pdfUrl);
 	}
 

@@ -53,6 +53,6 @@ public class BerthCalculatorTest {
         waitFor(() -> shadowOf((WebView) seatMap.findViewById(R.id.webview)).getLastLoadedUrl() != null);
         assertTrue(texts(seatMap).contains("Sleeper"));
         assertTrue(shadowOf((WebView) seatMap.findViewById(R.id.webview)).getLastLoadedUrl()
-                .endsWith("url=file:///android_asset/seat_maps/sl.png"));
+                .endsWith("url=file%3A%2F%2F%2Fandroid_asset%2Fseat_maps%2Fsl.png"));
     }
 }
