@@ -221,20 +221,23 @@ public class StationNameToCodeActivity extends Activity {
 			if(mContext != null){
 				super.onPostExecute(result);
 				AppUtils.dismissLoadingDialog();  
-				// Branching uses the container field, not the Boolean result. A non-empty list is
+				// A false result (an exception) is treated like a null container. A non-empty list is
 				// shown; an empty or null list shows no_station_found.
-				if(mStationNameToCodeContainer != null){
+				if(result && mStationNameToCodeContainer != null){
 					if(mStationNameToCodeContainer.isResponseOk()){
 						if(mStationNameToCodeContainer.getStationItemList() != null && mStationNameToCodeContainer.getStationItemList().size() > 0){
 							new Thread(){
 								public void run(){
 									try {
 										// populateContent is posted to the UI thread, so it runs
-										// after this callback returns.
+										// after this callback returns, and not once onDestroy has
+										// cleared mContext and the views.
 										runOnUiThread(new Runnable() {
 											@Override
 											public void run() {
-												populateContent();
+												if(mContext != null){
+													populateContent();
+												}
 											}
 										});
 										sleep(10);

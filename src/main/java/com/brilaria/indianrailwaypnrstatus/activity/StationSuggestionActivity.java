@@ -156,7 +156,7 @@ public class StationSuggestionActivity extends Activity {
 
 			try {
 				// The result is stored in a shared field rather than returned. onPostExecute
-				// decides the outcome from this field, not from the Boolean.
+				// decides the outcome from this field, and a false Boolean counts as no result.
 				mStationAutocompleteContainer= APIManager.getInstance().getStationAutocomplete(mContext, mStationName);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -177,9 +177,9 @@ public class StationSuggestionActivity extends Activity {
 
 			AppUtils.dismissLoadingDialog();
 
-			// A null container, a not-OK response and an empty station list all hide the total and
-			// the list before showing an error.
-			if(mStationAutocompleteContainer!=null){
+			// A false result or null container, a not-OK response and an empty station list all hide
+			// the total and the list before showing an error.
+			if(result && mStationAutocompleteContainer!=null){
 
 				if(mStationAutocompleteContainer.isResponseOk()){
 
@@ -192,7 +192,9 @@ public class StationSuggestionActivity extends Activity {
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											populateContent();
+											// Skipped once onDestroy has cleared mContext and the views.
+											if(mContext!=null)
+												populateContent();
 
 										}
 									});

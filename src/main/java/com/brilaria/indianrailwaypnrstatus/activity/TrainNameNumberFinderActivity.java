@@ -358,7 +358,12 @@ public class TrainNameNumberFinderActivity extends Activity
                         public void run()
                         {
                             // A successful lookup replaces the list with a new single-item list.
-                            // The adapter is created and attached once, then reused.
+                            // The adapter is created and attached once, then reused. Nothing is
+                            // shown once onDestroy has cleared mContext and the views.
+                            if (mContext == null)
+                            {
+                                return;
+                            }
                             if (mTrainItem != null)
                             {
 
@@ -568,8 +573,8 @@ public class TrainNameNumberFinderActivity extends Activity
                 super.onPostExecute(result);
                 AppUtils.dismissLoadingDialog();
 
-                // Check train item is valid or not
-                if (mTrainItem != null)
+                // Check train item is valid or not; a false result (an exception) counts as none
+                if (result && mTrainItem != null)
                 {
                     // Check response is ok or not
                     if (mTrainItem.isResponseOk())

@@ -166,7 +166,7 @@ public class TrainsSuggestionActivity extends Activity {
 		protected Boolean doInBackground(Void... params) {
 			try {
 				// On success the container is replaced. An exception leaves the field unchanged
-				// and returns false.
+				// and returns false, which onPostExecute treats as no container.
 				mTrainAutocompleteContainer = APIManager.getInstance().getTrainAutocomplete(
 						mContext, mTrainNameNumber);
 			} catch (Exception e) {
@@ -185,7 +185,7 @@ public class TrainsSuggestionActivity extends Activity {
 				// The loading dialog is dismissed before any branch, so it closes on success and
 				// on every error path.
 				AppUtils.dismissLoadingDialog();
-				if (mTrainAutocompleteContainer != null) {
+				if (result && mTrainAutocompleteContainer != null) {
 					if (mTrainAutocompleteContainer.isResponseOk()) {
 						if (mTrainAutocompleteContainer.getTrainList() != null && mTrainAutocompleteContainer.getTrainList().size()>0) {
 							Thread mThread = new Thread(){
@@ -230,7 +230,7 @@ public class TrainsSuggestionActivity extends Activity {
 
 	/**
 	 * The adapter is created and attached once, then reused. Each later result only replaces its
-	 * list through setList.
+	 * list through setList. Once onDestroy has cleared mContext and the views, nothing is shown.
 	 */
 	private void populateContent() {
 		Thread mThread = new Thread() {
@@ -238,6 +238,9 @@ public class TrainsSuggestionActivity extends Activity {
 				try {
 				runOnUiThread(new Runnable() {
 					public void run() {
+				if (mContext == null) {
+					return;
+				}
 				if (mTrainAutocompleteContainer != null) {
 					setTotaleTrainsValue(mTrainAutocompleteContainer.getTotal());
 					if(mTrainSuggestionAdapter == null){

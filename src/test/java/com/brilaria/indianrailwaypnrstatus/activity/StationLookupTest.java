@@ -2,6 +2,7 @@ package com.brilaria.indianrailwaypnrstatus.activity;
 
 import static com.brilaria.indianrailwaypnrstatus.TestSupport.startServer;
 import static com.brilaria.indianrailwaypnrstatus.TestSupport.texts;
+import static com.brilaria.indianrailwaypnrstatus.TestSupport.waitFor;
 import static com.brilaria.indianrailwaypnrstatus.activity.TrainFinderTest.open;
 import static com.brilaria.indianrailwaypnrstatus.activity.TrainFinderTest.search;
 import static org.junit.Assert.assertEquals;
@@ -9,6 +10,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,11 +20,15 @@ import com.brilaria.indianrailwaypnrstatus.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class StationLookupTest {
@@ -69,5 +76,24 @@ public class StationLookupTest {
 
 		((TextView) screen.findViewById(R.id.train_name_number_edittext)).setText("   ");
 		assertFalse(screen.findViewById(R.id.train_name_number_get_button).isEnabled());
+	}
+
+	/** The stations come back, then the screen closes before the list it posted is filled. */
+	@Test
+	public void listThatArrivesAsTheScreenClosesIsDropped() throws Exception {
+		ActivityController<StationNameToCodeActivity> controller = Robolectric.buildActivity(StationNameToCodeActivity.class).setup();
+		final Activity screen = controller.get();
+		waitFor(() -> !screen.findViewById(R.id.train_name_number_get_button).isEnabled());
+		((TextView) screen.findViewById(R.id.train_name_number_edittext)).setText("delhi");
+		screen.findViewById(R.id.train_name_number_get_button).performClick();
+		FutureTask<Void> lookedUp = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(lookedUp);
+		lookedUp.get();
+		while (ShadowDialog.getLatestDialog().isShowing()) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		controller.destroy();
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
