@@ -60,9 +60,10 @@ public class StationCodeToNameActivity extends Activity {
 						initView();
 						initBannerAds();
 						clickedListener();
-						// This comes after clickedListener, so the get button starts disabled with
-						// its click listener removed.
-						enableDisablePNRCheckButton(false) ;
+						// This comes after clickedListener and runs the watcher on the field's
+						// text, which a recreated screen has already restored: an empty field
+						// starts with the get button disabled and its click listener removed.
+						mNumberEdittextWatcher.onTextChanged(train_number_edittext.getText(), 0, 0, 0);
 					}
 				});
 			} 

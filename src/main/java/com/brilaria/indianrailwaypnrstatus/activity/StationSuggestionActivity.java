@@ -60,9 +60,10 @@ public class StationSuggestionActivity extends Activity {
 						initView();
 						initBannerAds();
 						clickedListener();
-						// The button starts disabled because the field starts empty. The watcher
-						// re-enables it once the trimmed text is non-empty.
-						enableDisablePNRCheckButton(false);
+						// The watcher is run on the field's text, which a recreated screen has
+						// already restored: the button starts disabled while the trimmed text is
+						// empty, and the watcher re-enables it once it is non-empty.
+						mNumberEdittextWatcher.onTextChanged(train_number_edittext.getText(), 0, 0, 0);
 					}
 				});
 			};		

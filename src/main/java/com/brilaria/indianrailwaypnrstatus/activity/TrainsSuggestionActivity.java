@@ -50,8 +50,8 @@ public class TrainsSuggestionActivity extends Activity {
 	/**
 	 * All view setup is posted back to the UI thread, so the view fields stay null until that
 	 * runnable runs. initView must come first because the later calls use the fields it assigns.
-	 * enableDisablePNRCheckButton(false) runs last and clears the listener that clickedListener
-	 * just set, so the button starts disabled.
+	 * The watcher runs last on the field's text, which a recreated screen has already restored; an
+	 * empty field clears the listener that clickedListener just set, so the button starts disabled.
 	 */
 	private void loadUI() {
 		Thread mThread = new Thread() {
@@ -61,7 +61,7 @@ public class TrainsSuggestionActivity extends Activity {
 						initView();
 						initBannerAds();
 						clickedListener();
-						enableDisablePNRCheckButton(false);
+						mNumberEdittextWatcher.onTextChanged(train_number_edittext.getText(), 0, 0, 0);
 					}
 				});
 			};
