@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrainRouteTest {
@@ -68,11 +67,12 @@ public class TrainRouteTest {
 
 		MapFragment mapTab = (MapFragment) route.getSupportFragmentManager().getFragments().get(2);
 		GoogleMap map = ((SupportMapFragment) mapTab.getChildFragmentManager().findFragmentById(R.id.map)).getMap();
-		TreeSet<String> titles = new TreeSet<String>();
+		List<String> titles = new ArrayList<String>();
 		for (Marker marker : map.getMarkers()) {
 			titles.add(marker.getTitle());
 		}
-		assertEquals(new TreeSet<String>(Arrays.asList("NDLS", "CNB", "PRYJ", "HWH")), titles);
+		// one pin for each station
+		assertEquals(Arrays.asList("NDLS", "CNB", "PRYJ", "HWH"), titles);
 		map.getOnMarkerClickListener().onMarkerClick(map.getMarkers().get(0));
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("New Delhi"));
 

@@ -58,9 +58,7 @@ public class TrainsArrivalAtStationsTest {
 	static List<String> pinTitles(GoogleMap map) {
 		List<String> titles = new ArrayList<String>();
 		for (Marker marker : map.getMarkers()) {
-			if (!titles.contains(marker.getTitle())) {
-				titles.add(marker.getTitle());
-			}
+			titles.add(marker.getTitle());
 		}
 		return titles;
 	}

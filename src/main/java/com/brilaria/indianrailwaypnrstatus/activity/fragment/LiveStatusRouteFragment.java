@@ -96,14 +96,19 @@ public class LiveStatusRouteFragment extends Fragment {
     }
 
     private void runThread() {
+        final Activity activity = getActivity();
         new Thread() {
             public void run() {
                 try {
                     // Markers must be added on the UI thread, so the worker thread only posts the
                     // pin loading there.
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
-                            startPinPointLoading();
+                            // Nothing is loaded once the fragment is detached, nor twice for one
+                            // status: initView runs from onActivityCreated and again from the
+                            // host's populateContent, and a later cleanUp can come before this.
+                            if (getActivity() != null && markers == null)
+                                startPinPointLoading();
                         }
                     });
                     Thread.sleep(5);
@@ -192,21 +197,18 @@ public class LiveStatusRouteFragment extends Fragment {
                         mapPinResId = R.drawable.map_start_pin;
                     else if (i == mItemsList.size() - 1)
                         mapPinResId = R.drawable.map_end_pin;
-                    // The marker is added before the coordinate check, so a station with zero
-                    // coordinates still gets a pin; it is only left out of markers, and so out of
-                    // the camera bounds and the chain of lines.
-                    Marker fromMarker = mMap.addMarker(new MarkerOptions()
-                            .position(fromPin).title(routeFromItem.getStationItem().getCode()).icon(BitmapDescriptorFactory.fromResource(mapPinResId)));
                     // A station counts as placed when either its latitude or its longitude is
-                    // non-empty and not "0" or "0.0".
+                    // non-empty and not "0" or "0.0"; only then does it get a pin, a place in the
+                    // camera bounds and in the chain of lines.
                     if ((!(TextUtils.isEmpty(latitudeFromPin) || "0.0".equals(latitudeFromPin) || "0".equals(latitudeFromPin))) || (!(TextUtils.isEmpty(longitudeFromPin) || "0.0".equals(longitudeFromPin) || "0".equals(longitudeFromPin)))) {
+                        Marker fromMarker = mMap.addMarker(new MarkerOptions()
+                                .position(fromPin).title(routeFromItem.getStationItem().getCode()).icon(BitmapDescriptorFactory.fromResource(mapPinResId)));
                         markers.add(fromMarker);
                         // connect this pin to the next station that has valid coordinates
                         if (i != mItemsList.size() - 1) {
                             // Scans forward for the next station that passes checkValidPin and
-                            // stops at the first one; checkValidPin adds a marker for every
-                            // station it inspects, including the ones it passes over.
-                            for (int j = i; j < mItemsList.size(); j++) {
+                            // stops at the first one; that station gets its own pin in its turn.
+                            for (int j = i; j < mItemsList.size() - 1; j++) {
                                 RouteItem routeToItem = mItemsList.get(j + 1);
                                 boolean isvalid = checkValidPin(fromPin, routeToItem, j);
                                 if (isvalid) {
@@ -219,10 +221,9 @@ public class LiveStatusRouteFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logging.d("TEST", "Map LoadTask error" + e.getMessage());
-                    // Any error, such as a missing or non-numeric coordinate, ends the loop; later
-                    // stations get no pins, but the camera is still fitted to the ones placed so
-                    // far.
-                    break;
+                    // Any error, such as a missing or non-numeric coordinate, skips only this
+                    // station; later stations still get their pins.
+                    continue;
                 }
 
             }
@@ -277,15 +278,7 @@ public class LiveStatusRouteFragment extends Fragment {
             String latitudeToPin = routeToItem.getLat();
             String longitudeToPin = routeToItem.getLng();
             LatLng toPin = new LatLng(Double.parseDouble(latitudeToPin), Double.parseDouble(longitudeToPin));
-            int mapPinResId = R.drawable.map_center_pin;
-            if (j == 0)
-                mapPinResId = R.drawable.map_start_pin;
-            else if (j == mItemsList.size() - 1)
-                mapPinResId = R.drawable.map_end_pin;
-            Marker toMarker = mMap.addMarker(new MarkerOptions()
-                    .position(toPin).title(routeToItem.getStationItem().getCode()).icon(BitmapDescriptorFactory.fromResource(mapPinResId)));
             if ((!(TextUtils.isEmpty(latitudeToPin) || "0.0".equals(latitudeToPin) || "0".equals(latitudeToPin))) || (!(TextUtils.isEmpty(longitudeToPin) || "0.0".equals(longitudeToPin) || "0".equals(longitudeToPin)))) {
-                markers.add(toMarker);
                 // Each segment is fetched by its own AsyncTask, and only when the map-line setting
                 // is on.
                 if (SettingsPreferences.isMapLineDraw(mContext))

@@ -102,15 +102,19 @@ public class MapFragment extends Fragment {
 	}
 
 	private void runThread() {
+		final Activity activity = getActivity();
 		Thread splashTread = new Thread() {
 			@Override
 			public void run() {
 				try {
 					// The worker thread only hands work back to the UI thread, because ads,
 					// markers and toasts must be touched on the main thread.
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							// Nothing to place once the fragment has left its activity.
+							if (getActivity() == null)
+								return;
 
 							initBannerAds();
 							startPinPointLoading();
@@ -203,7 +207,7 @@ public class MapFragment extends Fragment {
 			int size = mItemsList.size();
 			markers = new ArrayList<Marker>();
 
-			// Any exception stops the loop, so stations after a bad entry get no pin. A later
+			// An exception skips only that station, e.g. one with an empty coordinate. A later
 			// station with the same code replaces the earlier one in routemap.
 			for (int i = 0; i < size; i++) {
 				try {
@@ -225,13 +229,8 @@ public class MapFragment extends Fragment {
 						resId = R.drawable.map_end_pin;
 					}
 
-					Marker startMarker = mMap.addMarker(new MarkerOptions()
-							.position(startPoint)
-							.title(posItem.getCode())
-							.icon(BitmapDescriptorFactory.fromResource(resId)));
-
 					// A station counts as placed unless both latitude and longitude are empty, "0"
-					// or "0.0". Only counted markers go into the camera bounds.
+					// or "0.0". Only counted stations get a pin and go into the camera bounds.
 					if ((!TextUtils.isEmpty(fromlatitude)
 							&& !"0.0".equals(fromlatitude) && !"0"
 								.equals(fromlatitude))
@@ -239,6 +238,10 @@ public class MapFragment extends Fragment {
 									&& !"0.0".equals(fromlongitude) && !"0"
 										.equals(fromlongitude))) {
 
+						Marker startMarker = mMap.addMarker(new MarkerOptions()
+								.position(startPoint)
+								.title(posItem.getCode())
+								.icon(BitmapDescriptorFactory.fromResource(resId)));
 						markers.add(startMarker);
 
 						// Looks ahead for the first following station that checkValidPin accepts
@@ -260,7 +263,7 @@ public class MapFragment extends Fragment {
 				} catch (Exception e) {
 					e.printStackTrace();
 					Logging.d("TEST", "Map LoadTask error" + e.getMessage());
-					break;
+					continue;
 				}
 			}
 
@@ -314,7 +317,7 @@ public class MapFragment extends Fragment {
 	 * @param StartPoint
 	 * @param pos
 	 * @param idx
-	 * @return true if the pin has a valid position and was added
+	 * @return true if the pin has a valid position and a line was started to it
 	 */
 	private boolean checkValidPin(LatLng StartPoint, RouteItem pos, int idx) {
 
@@ -323,19 +326,6 @@ public class MapFragment extends Fragment {
 			String fromlongitude = pos.getLng();
 			LatLng EndPoint = new LatLng(Double.parseDouble(fromlatitude),
 					Double.parseDouble(fromlongitude));
-
-			// The icon is picked from idx, the index the caller passes, not from the position of
-			// pos.
-			int resId = R.drawable.map_center_pin;
-			if (idx == 0) {
-				resId = R.drawable.map_start_pin;
-			} else if (idx == (mItemsList.size() - 1)) {
-				resId = R.drawable.map_end_pin;
-			}
-
-			Marker toMarker = mMap.addMarker(new MarkerOptions()
-					.position(EndPoint).title(pos.getCode())
-					.icon(BitmapDescriptorFactory.fromResource(resId)));
 
 			// Same rule as in populatePins: rejected only when both coordinates are empty or zero.
 			// In that case no line is drawn, and the caller keeps searching.
@@ -346,8 +336,6 @@ public class MapFragment extends Fragment {
 								.equals(fromlongitude))) {
 				return false;
 			}
-
-			markers.add(toMarker);
 
 			// Lines need a directions request per pair of stations, so they are drawn only when
 			// the setting allows it.
