@@ -75,13 +75,17 @@ public class ListFragment extends Fragment {
 	}
 
 	private void runThread() {
+		final Activity activity = getActivity();
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
 				try {
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							// Nothing to fill once the fragment has left its activity.
+							if (getActivity() == null)
+								return;
 							initBannerAds();
 							setListView();
 							((TrainRouteActivity) getActivity()).setCompletedTask(2);
