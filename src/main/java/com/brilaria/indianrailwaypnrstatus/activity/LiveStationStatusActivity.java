@@ -121,7 +121,7 @@ public class LiveStationStatusActivity extends Activity {
 
 	private void initInteristitialAds3() {
 		interstitial3 = new InterstitialAd(mContext);
-		interstitial3.setAdUnitId(AdsProvider.getInterstitialId2(mContext));
+		interstitial3.setAdUnitId(AdsProvider.getInterstitialId3(mContext));
 		AdRequest adRequest = new AdRequest.Builder().build();
 		interstitial3.loadAd(adRequest);
 		interstitial3.setAdListener(new AdListener() {
@@ -284,8 +284,8 @@ public class LiveStationStatusActivity extends Activity {
 			}
 			super.onPostExecute(result);
 			AppUtils.dismissLoadingDialog();
-			// The outcome is decided from mLiveTrainStatus, not from the returned flag.
-			if (mLiveTrainStatus != null) {
+			// A failed fetch (false) counts as no status, so the old one is not shown again.
+			if (result && mLiveTrainStatus != null) {
 				if (mLiveTrainStatus.isResponseOk()) {
 					populateContent();
 				} else if ("204".equals(mLiveTrainStatus.getResponseCode())) { //Failed
@@ -295,6 +295,8 @@ public class LiveStationStatusActivity extends Activity {
 						AppUtils.showAlertDialog(mContext, getString(R.string.error), getString(R.string.fetch_failed));
 				} else if (!TextUtils.isEmpty(mLiveTrainStatus.getError())) {
 					AppUtils.showAlertDialog(mContext, getString(R.string.error), mLiveTrainStatus.getError());
+				} else {
+					AppUtils.showAlertDialog(mContext, getString(R.string.error), getString(R.string.fetch_failed));
 				}
 			} else {
 				AppUtils.showAlertDialog(mContext, getString(R.string.error), getString(R.string.fetch_failed));

@@ -193,17 +193,16 @@ public class LiveTrainStatusFormActivity extends Activity {
                 super.onPostExecute(result);
 
                 AppUtils.dismissLoadingDialog();
-                // The outcome is decided by mLiveTrainStatus, not by the flag returned from
-                // doInBackground.
-                if (mLiveTrainStatus != null) {
+                // A failed fetch (false) counts as no status, so an earlier search's status is
+                // not shown again.
+                if (result && mLiveTrainStatus != null) {
                     if (mLiveTrainStatus.isResponseOk()) {
 
                         launchLiveStationStatusScreen();
 
                     } else {
-                        // A 204 code always produces an alert, falling back to fetch_failed. For
-                        // any other code, an alert appears only when the response carries error
-                        // text; otherwise nothing is shown.
+                        // Both a 204 code and any other code produce an alert with the response's
+                        // error text, falling back to fetch_failed.
                         if ("204".equals(mLiveTrainStatus.getResponseCode())) {
                             if (!TextUtils.isEmpty(mLiveTrainStatus.getError())) {
                                 AppUtils.showAlertDialog(mContext, getString(R.string.error),
@@ -216,6 +215,9 @@ public class LiveTrainStatusFormActivity extends Activity {
                             if (!TextUtils.isEmpty(mLiveTrainStatus.getError())) {
                                 AppUtils.showAlertDialog(mContext, getString(R.string.error),
                                         mLiveTrainStatus.getError());
+                            } else {
+                                AppUtils.showAlertDialog(mContext, getString(R.string.error),
+                                        getString(R.string.fetch_failed));
                             }
                         }
 
@@ -275,7 +277,7 @@ public class LiveTrainStatusFormActivity extends Activity {
                 super.onPostExecute(result);
 
                 AppUtils.dismissLoadingDialog();
-                if (mTrainsBetweenStationContainer != null) {
+                if (result && mTrainsBetweenStationContainer != null) {
                     if (mTrainsBetweenStationContainer.isResponseOk()) {
 
                         // The list is reordered in place before it is handed to the next screen.

@@ -113,7 +113,7 @@ public class LiveTrainStatusRouteActivity extends FragmentActivity {
 
     private void initInteristitialAds3() {
         interstitial3 = new InterstitialAd(mContext);
-        interstitial3.setAdUnitId(AdsProvider.getInterstitialId2(mContext));
+        interstitial3.setAdUnitId(AdsProvider.getInterstitialId3(mContext));
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitial3.loadAd(adRequest);
         // The listener is attached after loadAd is called, so it depends on the load callbacks
@@ -211,8 +211,8 @@ public class LiveTrainStatusRouteActivity extends FragmentActivity {
             if (mContext != null) {
                 super.onPostExecute(result);
                 AppUtils.dismissLoadingDialog();
-                // The outcome is taken from mLiveTrainStatus, not from the result flag.
-                if (mLiveTrainStatus != null) {
+                // A failed fetch (false) counts as no status, so the old one is not shown again.
+                if (result && mLiveTrainStatus != null) {
                     if (mLiveTrainStatus.isResponseOk()) {
                         populateContent();
                     } else if ("204".equals(mLiveTrainStatus.getResponseCode())) {
@@ -223,6 +223,8 @@ public class LiveTrainStatusRouteActivity extends FragmentActivity {
                         }
                     } else if (!TextUtils.isEmpty(mLiveTrainStatus.getError())) {
                         AppUtils.showAlertDialog(mContext, getString(R.string.error), mLiveTrainStatus.getError());
+                    } else {
+                        AppUtils.showAlertDialog(mContext, getString(R.string.error), getString(R.string.fetch_failed));
                     }
                 } else {
                     AppUtils.showAlertDialog(mContext, getString(R.string.error), getString(R.string.fetch_failed));

@@ -227,8 +227,7 @@ public class TrainsArrivalAtStationsActivity extends Activity implements TrainAr
     }
 
     /**
-     * If the code isn't found in local station data, the name view keeps whatever text it showed
-     * before.
+     * If the code isn't found in local station data, the name view is left empty.
      */
     private void setTrainsInfoValue(TrainArrivalContainer item) {
         total_trains_value_textview.setText(item.getTotal());
@@ -236,6 +235,8 @@ public class TrainsArrivalAtStationsActivity extends Activity implements TrainAr
         StationItem stationItem = StationDataProvider.getStationItem(mContext,item.getStation());
         if (stationItem!=null) {
             station_name_value_textview.setText(stationItem.getName());
+        } else {
+            station_name_value_textview.setText("");
         }
     }
 
@@ -355,10 +356,12 @@ public class TrainsArrivalAtStationsActivity extends Activity implements TrainAr
     protected void onDestroy() {
         if (mContext != null) {
             if (mLoadTask != null) {
+                if (mLoadTask.getStatus() == AsyncTask.Status.RUNNING) AppUtils.dismissLoadingDialog();
                 mLoadTask.cancel(true);
                 mLoadTask = null;
             }
             if (mLoadLiveTrainStatusTask != null) {
+                if (mLoadLiveTrainStatusTask.getStatus() == AsyncTask.Status.RUNNING) AppUtils.dismissLoadingDialog();
                 mLoadLiveTrainStatusTask.cancel(true);
                 mLoadLiveTrainStatusTask = null;
             }
@@ -403,7 +406,9 @@ public class TrainsArrivalAtStationsActivity extends Activity implements TrainAr
             if (mContext != null) {
                 super.onPostExecute(result);
                 AppUtils.dismissLoadingDialog();
-                if (mTrainArrivalContainer != null) {
+                // A failed fetch (false) counts as no result, so an earlier station's trains are
+                // not shown again.
+                if (result && mTrainArrivalContainer != null) {
                     if (mTrainArrivalContainer.isResponseOk()) {
                         populateContent();
                     } else {
@@ -442,7 +447,7 @@ public class TrainsArrivalAtStationsActivity extends Activity implements TrainAr
             try {
                 // This lookup has two steps. The status fetched for the train and date is then
                 // passed in to get a version with coordinates. If either step throws, the task
-                // returns false, but onPostExecute still reads the field.
+                // returns false and onPostExecute reports the fetch as failed.
                 mLiveTrainStatus = APIManager.getInstance().getLiveTrainStatus(mContext, mTrainFormItem.getTrainNumber(),
                         AppUtils.getDateInYYYMMDDFormat(mTrainFormItem.getDoj(), ""));
                 mLiveTrainStatus = APIManager.getInstance().getUpdatedLiveTrainStatusWithLatLng(mContext, mLiveTrainStatus);
@@ -458,8 +463,8 @@ public class TrainsArrivalAtStationsActivity extends Activity implements TrainAr
             if (mContext != null) {
                 super.onPostExecute(result);
                 AppUtils.dismissLoadingDialog();
-                // The screen opens only when the enriched status reports OK.
-                if (mLiveTrainStatus != null) {
+                // The screen opens only when both steps ran and the enriched status reports OK.
+                if (result && mLiveTrainStatus != null) {
                     if (mLiveTrainStatus.isResponseOk()) {
                         launchLiveTrainStatusRouteActivity();
                     } else {
@@ -474,11 +479,14 @@ public class TrainsArrivalAtStationsActivity extends Activity implements TrainAr
                                         getString(R.string.fetch_failed));
                             }
                         } else {
-                            // For any other code, a dialog appears only if error text is present.
-                            // Otherwise the loader is just dismissed.
+                            // For any other code too, the error text is preferred and the generic
+                            // message is the fallback.
                             if (!TextUtils.isEmpty(mLiveTrainStatus.getError())) {
                                 AppUtils.showAlertDialog(mContext, getString(R.string.error),
                                         mLiveTrainStatus.getError());
+                            } else {
+                                AppUtils.showAlertDialog(mContext, getString(R.string.error),
+                                        getString(R.string.fetch_failed));
                             }
                         }
                     }
