@@ -483,14 +483,16 @@ public class PNRActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		// Cancels both tasks and dismisses the error dialog. Nulling mContext is the signal the
-		// tasks check in onPostExecute.
+		// Cancels both tasks, dismisses the loading dialog of one still running and the error
+		// dialog. Nulling mContext is the signal the tasks check in onPostExecute.
 		if (mContext != null) {
 			if (mFetchPNRTask != null) {
+				if (mFetchPNRTask.getStatus() == AsyncTask.Status.RUNNING) AppUtils.dismissLoadingDialog();
 				mFetchPNRTask.cancel(true);
 				mFetchPNRTask = null;
 			}
 			if (mLoadRouteTask != null) {
+				if (mLoadRouteTask.getStatus() == AsyncTask.Status.RUNNING) AppUtils.dismissLoadingDialog();
 				mLoadRouteTask.cancel(true);
 				mLoadRouteTask = null;
 			}

@@ -175,7 +175,7 @@ public class TrainRouteActivity extends ActionBarActivity {
 		// Each call replaces interstitial3 with a new instance and starts its load. The listener
 		// is attached after loadAd is called.
 		interstitial3 = new InterstitialAd(mContext);
-		interstitial3.setAdUnitId(AdsProvider.getInterstitialId2(mContext));
+		interstitial3.setAdUnitId(AdsProvider.getInterstitialId3(mContext));
 		AdRequest adRequest = new AdRequest.Builder().build();
 		interstitial3.loadAd(adRequest);
 		interstitial3.setAdListener(new AdListener() {

@@ -130,6 +130,7 @@ public class TrainRouteFormActivity extends Activity {
 	protected void onDestroy() {
 		if (mContext != null) {
 			if (mLoadTask != null) {
+				if (mLoadTask.getStatus() == AsyncTask.Status.RUNNING) AppUtils.dismissLoadingDialog();
 				mLoadTask.cancel(true);
 				mLoadTask = null;
 			}

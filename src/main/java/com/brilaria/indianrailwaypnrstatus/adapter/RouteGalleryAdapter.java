@@ -51,13 +51,14 @@ public class RouteGalleryAdapter extends RecyclerView.Adapter<RouteGalleryAdapte
 			// it.
 			if (getItemCount() - 1 != position) {
 				// Both distances must parse as integers. A parse failure, or a missing next item,
-				// is caught so the rest of the row still binds.
+				// is caught so the rest of the row still binds, with the segment left blank.
 				try {
 					int distance1 = Integer.parseInt(item.getDistance());
 					int distance2 = Integer.parseInt(getItem(position + 1).getDistance());
 					int betweenDistance = distance2 - distance1;
 					mViewHolder.distance_arrow_textview.setText(String.valueOf(betweenDistance) + " " + "km");
 				} catch (Exception e) {
+					mViewHolder.distance_arrow_textview.setText("");
 
 				}
 
