@@ -10,17 +10,22 @@ import static com.brilaria.indianrailwaypnrstatus.TestSupport.waitFor;
 import static com.brilaria.indianrailwaypnrstatus.activity.TrainsArrivalAtStationsTest.map;
 import static com.brilaria.indianrailwaypnrstatus.activity.TrainsArrivalAtStationsTest.pinTitles;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brilaria.indianrailwaypnrstatus.R;
+import com.brilaria.indianrailwaypnrstatus.util.FontUtils;
 import com.google.android.gms.maps.GoogleMap;
 
 import org.junit.Test;
@@ -29,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +85,20 @@ public class LiveTrainStatusTest {
 
 		ask("", 2026, 12, 10);
 		assertEquals("Please enter a train number.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theFormsTitleTextsAndFieldShowTheAppsFont() throws Exception {
+		Activity form = start(LiveTrainStatusFormActivity.class, new Intent());
+		waitFor(() -> form.findViewById(R.id.seat_fabButton).hasOnClickListeners());
+		ArrayList<View> views = new ArrayList<View>();
+		form.getWindow().getDecorView().findViewsWithText(views, form.getString(R.string.live_train_status), View.FIND_VIEWS_WITH_TEXT);
+		views.add(form.findViewById(R.id.date_edittext));
+		views.add(form.findViewById(R.id.train_number_edittext));
+		Typeface font = FontUtils.getFont(form, "fonts/description.ttf");
+		assertEquals(3, views.size());
+		for (View view : views) {
+			assertSame(font, ((TextView) view).getTypeface());
+		}
 	}
 }
