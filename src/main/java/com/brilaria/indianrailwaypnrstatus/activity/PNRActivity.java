@@ -536,7 +536,7 @@ public class PNRActivity extends Activity {
 			if (mContext != null) {
 				super.onPostExecute(success);
 				AppUtils.dismissLoadingDialog();
-				if (mTrainRouteContainer != null) {
+				if (success && mTrainRouteContainer != null) {
 					if(mTrainRouteContainer.isResponseOk())
 					{
 						Intent intent = new Intent(mContext, TrainRouteActivity.class);
@@ -594,7 +594,7 @@ public class PNRActivity extends Activity {
 			if (mContext != null) {
 				super.onPostExecute(success);
 				AppUtils.dismissLoadingDialog();
-				if (mPNRStatus != null) {
+				if (success && mPNRStatus != null) {
 					if (mPNRStatus.isResponseOk()) {
 						populateContents(mPNRStatus);
 					} else if ("204".equals(mPNRStatus.getResponseCode())) {
