@@ -652,10 +652,12 @@ public class GetFareActivity extends Activity {
 		// check, and the tasks are cancelled before that happens.
 		if(mContext != null) {
 			if(mLoadTask !=null){
+				if (mLoadTask.getStatus() == AsyncTask.Status.RUNNING) AppUtils.dismissLoadingDialog();
 				mLoadTask.cancel(true);
 				mLoadTask = null;
 			}
 			if(mLoadTrainsTask !=null){
+				if (mLoadTrainsTask.getStatus() == AsyncTask.Status.RUNNING) AppUtils.dismissLoadingDialog();
 				mLoadTrainsTask.cancel(true);
 				mLoadTrainsTask = null;
 			}		

@@ -245,6 +245,7 @@ public class LiveStationStatusActivity extends Activity {
 	protected void onDestroy() {
 		if (mContext != null) {
 			if (mLoadTask != null) {
+				if (mLoadTask.getStatus() == AsyncTask.Status.RUNNING) AppUtils.dismissLoadingDialog();
 				mLoadTask.cancel(true); // cancel the previous task if started
 				mLoadTask = null;
 			}

@@ -443,11 +443,13 @@ public class LiveTrainStatusFormActivity extends Activity {
         if (null != mContext) {
 
             if (mLoadTask != null) {
+                if (mLoadTask.getStatus() == AsyncTask.Status.RUNNING) AppUtils.dismissLoadingDialog();
                 mLoadTask.cancel(true);
                 mLoadTask = null;
             }
 
             if (mLoadTrainsTask != null) {
+                if (mLoadTrainsTask.getStatus() == AsyncTask.Status.RUNNING) AppUtils.dismissLoadingDialog();
                 mLoadTrainsTask.cancel(true);
                 mLoadTrainsTask = null;
             }

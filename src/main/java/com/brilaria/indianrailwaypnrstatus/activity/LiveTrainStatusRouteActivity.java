@@ -263,6 +263,7 @@ public class LiveTrainStatusRouteActivity extends FragmentActivity {
     protected void onDestroy() {
         if (mContext != null) {
             if (mLoadTask != null) {
+                if (mLoadTask.getStatus() == AsyncTask.Status.RUNNING) AppUtils.dismissLoadingDialog();
                 mLoadTask.cancel(true);
                 mLoadTask = null;
             }

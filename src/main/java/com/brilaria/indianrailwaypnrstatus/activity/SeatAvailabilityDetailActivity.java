@@ -1053,6 +1053,7 @@ public class SeatAvailabilityDetailActivity extends Activity implements
 	protected void onDestroy() {
 		if (mContext != null) {
 			if (mLoadTask != null) {
+				if (mLoadTask.getStatus() == AsyncTask.Status.RUNNING) AppUtils.dismissLoadingDialog();
 				mLoadTask.cancel(true);
 				mLoadTask = null;
 			}

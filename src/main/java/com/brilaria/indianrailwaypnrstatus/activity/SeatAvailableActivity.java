@@ -495,10 +495,12 @@ public class SeatAvailableActivity extends Activity {
 		// UI.
 		if (mContext != null) {
 			if (mLoadTask != null) {
+				if (mLoadTask.getStatus() == AsyncTask.Status.RUNNING) AppUtils.dismissLoadingDialog();
 				mLoadTask.cancel(true);
 				mLoadTask = null;
 			}
 			if (mLoadTrainsTask != null) {
+				if (mLoadTrainsTask.getStatus() == AsyncTask.Status.RUNNING) AppUtils.dismissLoadingDialog();
 				mLoadTrainsTask.cancel(true);
 				mLoadTrainsTask = null;
 			}

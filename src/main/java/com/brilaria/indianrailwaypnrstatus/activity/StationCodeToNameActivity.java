@@ -325,6 +325,7 @@ public class StationCodeToNameActivity extends Activity {
 		if(mContext != null){
 			// Cancelling here keeps onPostExecute from being delivered after the activity is gone.
 			if(mLoadTask != null){
+				if (mLoadTask.getStatus() == AsyncTask.Status.RUNNING) AppUtils.dismissLoadingDialog();
 				mLoadTask.cancel(true);
 				mLoadTask = null;
 			}

@@ -381,6 +381,7 @@ public class StationSuggestionActivity extends Activity {
 		// Cancelling here pairs with the mContext check in onPostExecute to keep a late result off
 		// a destroyed screen.
 		if (mLoadTask != null) {
+			if (mLoadTask.getStatus() == AsyncTask.Status.RUNNING) AppUtils.dismissLoadingDialog();
 			mLoadTask.cancel(true);
 			mLoadTask = null;
 		}

@@ -673,21 +673,25 @@ public class TrainBetStationListActivity extends Activity implements TrainListAd
     protected void onDestroy() {
         if (mContext != null) {
             if (mLoadSortTask != null) {
+                if (mLoadSortTask.getStatus() == AsyncTask.Status.RUNNING) AppUtils.dismissLoadingDialog();
                 mLoadSortTask.cancel(true);
                 mLoadSortTask = null;
             }
 
             if (mLoadRouteTask != null) {
+                if (mLoadRouteTask.getStatus() == AsyncTask.Status.RUNNING) AppUtils.dismissLoadingDialog();
                 mLoadRouteTask.cancel(true);
                 mLoadRouteTask = null;
             }
 
             if (mLoadTask != null) {
+                if (mLoadTask.getStatus() == AsyncTask.Status.RUNNING) AppUtils.dismissLoadingDialog();
                 mLoadTask.cancel(true);
                 mLoadTask = null;
             }
 
             if (mLoadFareTask != null) {
+                if (mLoadFareTask.getStatus() == AsyncTask.Status.RUNNING) AppUtils.dismissLoadingDialog();
                 mLoadFareTask.cancel(true);
                 mLoadFareTask = null;
             }

@@ -653,6 +653,7 @@ public class TrainNameNumberFinderActivity extends Activity
             // Cancels any running lookup so it does not keep working for a destroyed screen.
             if (mLoadTask != null)
             {
+                if (mLoadTask.getStatus() == AsyncTask.Status.RUNNING) AppUtils.dismissLoadingDialog();
                 mLoadTask.cancel(true);
                 mLoadTask = null;
             }

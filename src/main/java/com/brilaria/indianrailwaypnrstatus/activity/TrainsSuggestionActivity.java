@@ -342,6 +342,7 @@ public class TrainsSuggestionActivity extends Activity {
 			// Cancelling here stops a late onPostExecute. Clearing mContext below also makes that
 			// method skip its work.
 			if (mLoadTask != null) {
+				if (mLoadTask.getStatus() == AsyncTask.Status.RUNNING) AppUtils.dismissLoadingDialog();
 				mLoadTask.cancel(true);
 				mLoadTask = null;
 			}
