@@ -210,7 +210,7 @@ public class LiveStatusRouteFragment extends Fragment {
                             // stops at the first one; that station gets its own pin in its turn.
                             for (int j = i; j < mItemsList.size() - 1; j++) {
                                 RouteItem routeToItem = mItemsList.get(j + 1);
-                                boolean isvalid = checkValidPin(fromPin, routeToItem, j);
+                                boolean isvalid = checkValidPin(fromPin, routeToItem);
                                 if (isvalid) {
                                     break;
                                 }
@@ -273,7 +273,7 @@ public class LiveStatusRouteFragment extends Fragment {
         }
     }
 
-    private boolean checkValidPin(LatLng fromPin, RouteItem routeToItem, int j) {
+    private boolean checkValidPin(LatLng fromPin, RouteItem routeToItem) {
         try {
             String latitudeToPin = routeToItem.getLat();
             String longitudeToPin = routeToItem.getLng();

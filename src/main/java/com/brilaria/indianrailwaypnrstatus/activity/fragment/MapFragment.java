@@ -254,7 +254,7 @@ public class MapFragment extends Fragment {
 									continue;
 								}
 								RouteItem preposItem = mItemsList.get((j + 1));
-								if (checkValidPin(startPoint, preposItem, j)) {
+								if (checkValidPin(startPoint, preposItem)) {
 									break;
 								}
 							}
@@ -316,10 +316,9 @@ public class MapFragment extends Fragment {
 	 * 
 	 * @param StartPoint
 	 * @param pos
-	 * @param idx
 	 * @return true if the pin has a valid position and a line was started to it
 	 */
-	private boolean checkValidPin(LatLng StartPoint, RouteItem pos, int idx) {
+	private boolean checkValidPin(LatLng StartPoint, RouteItem pos) {
 
 		try {
 			String fromlatitude = pos.getLat();
