@@ -18,6 +18,7 @@ import com.brilaria.indianrailwaypnrstatus.manager.APIManager;
 import com.brilaria.indianrailwaypnrstatus.manager.GoogleAnalyticManager;
 import com.brilaria.indianrailwaypnrstatus.model.CancelledTrainContainer;
 import com.brilaria.indianrailwaypnrstatus.model.RescheduleTrainContainer;
+import com.brilaria.indianrailwaypnrstatus.util.AppConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppUtils;
 import com.brilaria.indianrailwaypnrstatus.util.SettingsPreferences;
 
@@ -201,11 +202,11 @@ public class IndianRailwayActionsService extends IntentService {
 									CancelledTrainsActivity.class);
 							notifyIntent
 									.putExtra(
-											"trains_list_screen_flow",
-											14);
+											AppConstants.EXTRA_SCREEN_FLOW,
+											AppConstants.FLOW_CANCELLED_TRAINS_FROM_NOTIFICATION);
 							notifyIntent
 									.putExtra(
-											"cancelled_trains_container",
+											AppConstants.EXTRA_CANCELLED_TRAIN_CONTAINER,
 											mCancelledTrainContainer);
 							// The title is the list size followed by the label, so a list of 3
 							// gives "3 " plus the cancelled_trains string.
@@ -234,11 +235,11 @@ public class IndianRailwayActionsService extends IntentService {
 									RescheduledTrainsActivity.class);
 							notifyIntent
 									.putExtra(
-											"trains_list_screen_flow",
-											16);
+											AppConstants.EXTRA_SCREEN_FLOW,
+											AppConstants.FLOW_RESCHEDULLED_TRAINS_FROM_NOTIFICATION);
 							notifyIntent
 									.putExtra(
-											"reschedulled_trains_container",
+											AppConstants.EXTRA_RESCHEDULEED_TRAIN_CONTAINER,
 											mRescheduleTrainContainer);
 							generateNoytification(
 									IndianRailwayActionsService.this,
