@@ -1,5 +1,6 @@
 package com.brilaria.indianrailwaypnrstatus;
 
+import android.app.AlarmManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -15,17 +16,17 @@ public class BootReceiver extends BroadcastReceiver {
 				&& intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)
 				|| intent.getAction().equals("android.intent.action.REBOOT")) {
 			AppUtils.cancelAnaylticSchedule(context);
-			// 86400000 ms is 24 hours (24 × 60 × 60 × 1000). Each schedule is cancelled before it
+			// INTERVAL_DAY is 24 hours (24 × 60 × 60 × 1000 ms). Each schedule is cancelled before it
 			// is set again.
-			AppUtils.scheduleAnalyticSend(context, 86400000L);
+			AppUtils.scheduleAnalyticSend(context, AlarmManager.INTERVAL_DAY);
 			// Train alerts are rescheduled only while the user's setting for them is on.
 			if (SettingsPreferences.isCancelledTrainsNotify(context)) {
 				AppUtils.cancelCancelledTrainsSchedule(context);
-				AppUtils.scheduleCancelledTrains(context, 86400000L);
+				AppUtils.scheduleCancelledTrains(context, AlarmManager.INTERVAL_DAY);
 			}
 			if (SettingsPreferences.isRescheduledTrainsNotify(context)) {
 				AppUtils.cancelReschedulledTrainsSchedule(context);
-				AppUtils.scheduleReschedulledTrains(context, 86400000L);
+				AppUtils.scheduleReschedulledTrains(context, AlarmManager.INTERVAL_DAY);
 			}
 		}
 	}
