@@ -34,6 +34,7 @@ import com.brilaria.indianrailwaypnrstatus.parser.TrainBetweenStationParser;
 import com.brilaria.indianrailwaypnrstatus.parser.TrainFareParser;
 import com.brilaria.indianrailwaypnrstatus.parser.TrainNameNumberParser;
 import com.brilaria.indianrailwaypnrstatus.parser.TrainRouteParser;
+import com.brilaria.indianrailwaypnrstatus.util.AppConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppUtils;
 
 import java.io.IOException;
@@ -243,7 +244,7 @@ public class APIManager {
 		PNRStatusParser pnrStatusParser = new PNRStatusParser(context);
 
 		int retryCount = 0;
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < AppConstants.API_RETRY_COUNT; i++) {
 			pnrStatus = pnrStatusParser.getPNRStatus(context, pnrNumber);
 
 			// This check comes before the retry test, so the result of the third fetch is never
@@ -304,7 +305,7 @@ public class APIManager {
 				context);
 
 		int retryCount = 0;
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < AppConstants.API_RETRY_COUNT; i++) {
 			seatAvailabilityContainer = seatAvailParser.getSeatAvailability(
 					context, trainNumber, sourceCode, destCode,
 					dateDD_MM_YYYY, classCode, quotaCode);
