@@ -108,7 +108,7 @@ public class SettingsPreferences {
 
     public static boolean isSplashNeedToShow(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        return prefs.getBoolean(SPLASH_SCREEN_SHOW, true);
+        return prefs.getBoolean(SPLASH_SCREEN_SHOW, AppConstants.DEFAULT_SPLASH_SCREEN_TO_SHOW);
     }
 
     public static void setMapLineStatus(Context context, boolean status) {
@@ -120,7 +120,7 @@ public class SettingsPreferences {
 
     public static boolean isMapLineDraw(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        return prefs.getBoolean(MAP_LINE, true);
+        return prefs.getBoolean(MAP_LINE, AppConstants.DEFAULT_MAP_LINE);
     }
 
     public static void setRescheduledTrainsNotifyStatus(Context context, boolean status) {
@@ -132,7 +132,7 @@ public class SettingsPreferences {
 
     public static boolean isRescheduledTrainsNotify(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        return prefs.getBoolean(NOTIFY_RESCHEDULLED_TRAINS, true);
+        return prefs.getBoolean(NOTIFY_RESCHEDULLED_TRAINS, AppConstants.DEFAULT_RESCHEDULLED_NOTIFICATION);
     }
 
     public static void setCancelledTrainsNotifyStatus(Context context, boolean status) {
@@ -144,7 +144,7 @@ public class SettingsPreferences {
 
     public static boolean isCancelledTrainsNotify(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        return prefs.getBoolean(NOTIFY_CANCELLED_TRAINS, true);
+        return prefs.getBoolean(NOTIFY_CANCELLED_TRAINS, AppConstants.DEFAULT_CANCELLED_NOTIFICATION);
     }
 
     public static void setTravelClassName(Context context, String className) {
@@ -156,7 +156,7 @@ public class SettingsPreferences {
 
     public static String getTravelClassName(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        return prefs.getString(CLASS_NAME, "Class-SL");
+        return prefs.getString(CLASS_NAME, AppConstants.DEFAULT_TRAVEL_CLASS_NAME);
     }
 
     public static void setTravelQuotaName(Context context, String quotaName) {
@@ -168,7 +168,7 @@ public class SettingsPreferences {
 
     public static String getTravelQuotaName(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        return prefs.getString(QUOTA_NAME, "General Quota");
+        return prefs.getString(QUOTA_NAME, AppConstants.DEFAULT_TRAVEL_QUOTA_NAME);
     }
 
     public static void setTravelQuotaCode(Context context, String quotaCode) {
@@ -180,7 +180,7 @@ public class SettingsPreferences {
 
     public static String getTravelQuotaCode(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        return prefs.getString(QUOTA_CODE, "GN");
+        return prefs.getString(QUOTA_CODE, AppConstants.DEFAULT_TRAVEL_QUOTA_CODE);
     }
 
     public static void setTravelClassCode(Context context, String classCode) {
@@ -192,7 +192,7 @@ public class SettingsPreferences {
 
     public static String getTravelClassCode(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        return prefs.getString(CLASS_CODE, "SL");
+        return prefs.getString(CLASS_CODE, AppConstants.DEFAULT_TRAVEL_CLASS_CODE);
     }
 
     public static void setAge(Context context, String age) {
@@ -204,7 +204,7 @@ public class SettingsPreferences {
 
     public static String getAge(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        return prefs.getString(AGE, "25");
+        return prefs.getString(AGE, AppConstants.DEFAULT_PASSENGER_AGE);
     }
 
     public static void setNormalDialogMessage(Context context, String Message) {
