@@ -321,7 +321,7 @@ public class CancelledTrainsActivity extends Activity {
 
 	private void clickedListener() {
 		get_fabButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(doValidation()){
 					startLoadTask();
 				}else{
@@ -331,7 +331,7 @@ public class CancelledTrainsActivity extends Activity {
 		});
 		
 		date_edittext.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showDialog(102);
 			}
 		});
@@ -355,7 +355,7 @@ public class CancelledTrainsActivity extends Activity {
 
 	TextWatcher mSourceEdittextWatcher = new TextWatcher() {
 		@Override
-		public void onTextChanged(CharSequence input, int arg1, int arg2, int arg3) {
+		public void onTextChanged(CharSequence input, int start, int before, int count) {
 			mSourceString = input.toString().trim();
 			if (!TextUtils.isEmpty(mSourceString) && mSourceString.length() > 0) {
 				enableDisablePNRCheckButton(true);

@@ -133,7 +133,7 @@ public class WhatsNewActivity extends Activity {
 		mExpandableListView = (ExpandableListView) findViewById(R.id.about_list_view);
 		mExpandableListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 			}
 		});
