@@ -226,19 +226,19 @@ public class WhatsNewActivity extends Activity {
 					// Each heading must hold at least "heading,versionCode,date". With fewer
 					// fields, the index throws, the catch returns false, and only the items added
 					// earlier remain.
-					String[] s = heading[i].split(",");
-					if (s != null) {
-						item.setHeading(s[0]);
-						item.setVersionCode(s[1]);
-						item.setDate(s[2]);
+					String[] headingFields = heading[i].split(",");
+					if (headingFields != null) {
+						item.setHeading(headingFields[0]);
+						item.setVersionCode(headingFields[1]);
+						item.setDate(headingFields[2]);
 					}
-					String[] s1 = mArrayList.get(i);
-					for (int j = 0; j < s1.length; j++) {
+					String[] historyLines = mArrayList.get(i);
+					for (int j = 0; j < historyLines.length; j++) {
 						// Statements are numbered from 1. Subtext and count are overwritten on
 						// each pass, so three lines leave count 2 and subtext "2. " plus the third
 						// line.
-						statementList.add((j + 1) + "." + " " + s1[j]);
-						item.setSubtext((j) + "." + " " + s1[j]);
+						statementList.add((j + 1) + "." + " " + historyLines[j]);
+						item.setSubtext((j) + "." + " " + historyLines[j]);
 						item.setStatement(statementList);
 						item.setCount(j);
 					}
