@@ -24,6 +24,7 @@ import com.brilaria.indianrailwaypnrstatus.adapter.CancelledTrainsAdapter;
 import com.brilaria.indianrailwaypnrstatus.lib.FancyButton;
 import com.brilaria.indianrailwaypnrstatus.manager.APIManager;
 import com.brilaria.indianrailwaypnrstatus.model.CancelledTrainContainer;
+import com.brilaria.indianrailwaypnrstatus.util.AppConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppUtils;
 import com.brilaria.indianrailwaypnrstatus.util.SettingsPreferences;
 
@@ -87,7 +88,7 @@ public class CancelledTrainsActivity extends Activity {
 						enableDisablePNRCheckButton(true);
 						
 						// Flow 14: the screen was opened with an already loaded container
-						if(14 == mScreenCurentFlow){
+						if(AppConstants.FLOW_CANCELLED_TRAINS_FROM_NOTIFICATION == mScreenCurentFlow){
 							// Calendar.MONTH is zero-based, so January is 0 and is shown as 1.
 							showDate(year, month + 1, day);
 							populateContent();
@@ -332,7 +333,7 @@ public class CancelledTrainsActivity extends Activity {
 		
 		date_edittext.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				showDialog(102);
+				showDialog(AppConstants.REQUEST_CODE_FOR_DATE_DIALOG);
 			}
 		});
 	}

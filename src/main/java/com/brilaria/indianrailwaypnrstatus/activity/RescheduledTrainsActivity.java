@@ -24,6 +24,7 @@ import com.brilaria.indianrailwaypnrstatus.adapter.RescheduleTrainsAdapter;
 import com.brilaria.indianrailwaypnrstatus.lib.FancyButton;
 import com.brilaria.indianrailwaypnrstatus.manager.APIManager;
 import com.brilaria.indianrailwaypnrstatus.model.RescheduleTrainContainer;
+import com.brilaria.indianrailwaypnrstatus.util.AppConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppUtils;
 import com.brilaria.indianrailwaypnrstatus.util.SettingsPreferences;
 
@@ -107,7 +108,7 @@ public class RescheduledTrainsActivity extends Activity {
                         enableDisablePNRCheckButton(true);
 
                         // In this flow the trains passed with the intent are shown right away
-                        if (16 == mScreenCurentFlow) {
+                        if (AppConstants.FLOW_RESCHEDULLED_TRAINS_FROM_NOTIFICATION == mScreenCurentFlow) {
                             // Calendar months are 0-based, so the +1 makes March (2) display as 3.
                             showDate(year, month + 1, day);
                             populateContent();
@@ -369,7 +370,7 @@ public class RescheduledTrainsActivity extends Activity {
             public void onClick(View view) {
                 // 102 is the only dialog id used. onCreateDialog builds the date picker whatever
                 // id it is given.
-                showDialog(102);
+                showDialog(AppConstants.REQUEST_CODE_FOR_DATE_DIALOG);
             }
         });
 
