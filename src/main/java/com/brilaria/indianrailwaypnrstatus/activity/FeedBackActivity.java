@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -61,7 +62,7 @@ public class FeedBackActivity extends Activity {
 			try {
 				deviceName = Build.MODEL;
 				osVersion = Build.VERSION.RELEASE;
-				PackageInfo pInfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 1);
+				PackageInfo pInfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), PackageManager.GET_ACTIVITIES);
 				appversion = getString(R.string.app_version) + " " + pInfo.versionName;
 				body = getString(R.string.app_name_feedback) + " " + getString(R.string.app_name) + " " + "\n\n" + appversion + "\n\n" + getString(R.string.device_name_feedback) + " " + deviceName + " " + "\n\n" + getString(R.string.os_version) + " " + osVersion + "\n\n" + getString(R.string.your_message) + " " + message;
 			} catch (Exception e) {
