@@ -278,8 +278,8 @@ public class StationCodeToNameActivity extends Activity {
 	TextWatcher mNumberEdittextWatcher = new TextWatcher() {      
 
 		@Override
-		public void onTextChanged(CharSequence inputText, int arg1, int arg2,
-				int arg3) {
+		public void onTextChanged(CharSequence inputText, int start, int before,
+				int count) {
 			// The text is trimmed on every edit, so the button is enabled only while non-blank
 			// text is present.
 			mStationCode = inputText.toString().trim();
@@ -294,12 +294,12 @@ public class StationCodeToNameActivity extends Activity {
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {  
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {  
 
 		}
 		@Override
-		public void afterTextChanged(Editable arg0) {    
+		public void afterTextChanged(Editable s) {    
 
 		}
 	};   

@@ -110,11 +110,11 @@ public class TrainsSuggestionActivity extends Activity {
 	TextWatcher mNumberEdittextWatcher = new TextWatcher() {
 
 		@Override
-		public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void onTextChanged(CharSequence s, int start, int before,
+				int count) {
 			// Input is trimmed here, so text made only of spaces counts as empty and keeps the
 			// button disabled.
-			mTrainNameNumber = arg0.toString().trim();
+			mTrainNameNumber = s.toString().trim();
 			if (!TextUtils.isEmpty(mTrainNameNumber) && mTrainNameNumber.length() > 0) {
 				number_cancel_imageview.setVisibility(View.VISIBLE);
 				enableDisablePNRCheckButton(true);
@@ -125,13 +125,13 @@ public class TrainsSuggestionActivity extends Activity {
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
 			// not required
 		}
 
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 			// not required
 		}
 	};
