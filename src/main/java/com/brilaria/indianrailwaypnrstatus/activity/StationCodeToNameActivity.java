@@ -20,6 +20,7 @@ import com.brilaria.indianrailwaypnrstatus.adapter.StationCodeToNameAdapter;
 import com.brilaria.indianrailwaypnrstatus.lib.FancyButton;
 import com.brilaria.indianrailwaypnrstatus.manager.APIManager;
 import com.brilaria.indianrailwaypnrstatus.model.StationCodeToNameContainer;
+import com.brilaria.indianrailwaypnrstatus.parser.ParserConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppUtils;
 
 public class StationCodeToNameActivity extends Activity {
@@ -259,7 +260,7 @@ public class StationCodeToNameActivity extends Activity {
 						list_view.setVisibility(View.GONE);
 						// Response code "204" shows fetch_failed; any other failing code shows
 						// server_error.
-						if("204".equals(mStationCodeToNameContainer.getResponseCode())){
+						if(ParserConstants.CODE_204.equals(mStationCodeToNameContainer.getResponseCode())){
 							AppUtils.showAlertDialog(mContext, getString(R.string.error), getString(R.string.fetch_failed));
 						}
 						else{

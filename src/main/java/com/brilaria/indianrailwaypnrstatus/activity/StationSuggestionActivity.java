@@ -20,6 +20,7 @@ import com.brilaria.indianrailwaypnrstatus.adapter.StationSuggestionAdapter;
 import com.brilaria.indianrailwaypnrstatus.lib.FancyButton;
 import com.brilaria.indianrailwaypnrstatus.manager.APIManager;
 import com.brilaria.indianrailwaypnrstatus.model.StationAutocompleteContainer;
+import com.brilaria.indianrailwaypnrstatus.parser.ParserConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppUtils;
 
 public class StationSuggestionActivity extends Activity {
@@ -218,7 +219,7 @@ public class StationSuggestionActivity extends Activity {
 
 					// Response code "204" gets the fetch-failed message; any other not-OK code is
 					// reported as a server error.
-					if("204".equals(mStationAutocompleteContainer.getResponseCode())){
+					if(ParserConstants.CODE_204.equals(mStationAutocompleteContainer.getResponseCode())){
 						AppUtils.showAlertDialog(mContext, getString(R.string.error), getString(R.string.fetch_failed));
 					}else{
 						AppUtils.showAlertDialog(mContext, getString(R.string.error), getString(R.string.server_error));

@@ -22,6 +22,7 @@ import com.brilaria.indianrailwaypnrstatus.lib.ExpandCollapseAnimationUtils;
 import com.brilaria.indianrailwaypnrstatus.lib.FancyButton;
 import com.brilaria.indianrailwaypnrstatus.manager.APIManager;
 import com.brilaria.indianrailwaypnrstatus.model.TrainItem;
+import com.brilaria.indianrailwaypnrstatus.parser.ParserConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppUtils;
 
 import java.util.ArrayList;
@@ -620,7 +621,7 @@ public class TrainNameNumberFinderActivity extends Activity
                         train_finder_view.setVisibility(View.GONE);
 
                         // Show fetch fail error
-                        if ("204".equals(mTrainItem.getResponseCode()))
+                        if (ParserConstants.CODE_204.equals(mTrainItem.getResponseCode()))
                         {
                             AppUtils.showAlertDialog(mContext, getString(R.string.error), getString(R.string.fetch_failed));
                         }

@@ -20,6 +20,7 @@ import com.brilaria.indianrailwaypnrstatus.adapter.TrainSuggestionAdapter;
 import com.brilaria.indianrailwaypnrstatus.lib.FancyButton;
 import com.brilaria.indianrailwaypnrstatus.manager.APIManager;
 import com.brilaria.indianrailwaypnrstatus.model.TrainAutocompleteContainer;
+import com.brilaria.indianrailwaypnrstatus.parser.ParserConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppUtils;
 
 public class TrainsSuggestionActivity extends Activity {
@@ -213,7 +214,7 @@ public class TrainsSuggestionActivity extends Activity {
 						list_view.setVisibility(View.GONE);
 						// A response code of "204" shows fetch_failed. Any other non-ok response
 						// shows server_error.
-						if("204".equals(mTrainAutocompleteContainer.getResponseCode())){
+						if(ParserConstants.CODE_204.equals(mTrainAutocompleteContainer.getResponseCode())){
 							AppUtils.showAlertDialog(mContext, getString(R.string.error), getString(R.string.fetch_failed));
 						}else{
 							AppUtils.showAlertDialog(mContext, getString(R.string.error), getString(R.string.server_error));
