@@ -160,7 +160,7 @@ public class StationNameToCodeActivity extends Activity {
 		number_cancel_imageview.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AppUtils.hideKeypad(mContext, train_number_edittext);
 				train_number_edittext.setText("");  
 			}
@@ -169,7 +169,7 @@ public class StationNameToCodeActivity extends Activity {
 		train_name_number_get_button.setOnClickListener(new View.OnClickListener() {  
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AppUtils.hideKeypad(mContext, train_number_edittext);
 				if(doValidation()){
 					startLoadTask();

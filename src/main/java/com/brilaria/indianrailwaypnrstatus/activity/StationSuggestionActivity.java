@@ -279,7 +279,7 @@ public class StationSuggestionActivity extends Activity {
 
 		number_cancel_imageview.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AppUtils.hideKeypad(mContext, train_number_edittext);
 				train_number_edittext.setText("");
 			}
@@ -287,7 +287,7 @@ public class StationSuggestionActivity extends Activity {
 
 		train_name_number_get_button.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				AppUtils.hideKeypad(mContext, train_number_edittext);
 

@@ -122,7 +122,7 @@ public class TrainNameNumberFinderActivity extends Activity
 
         clear_find_train_name_imageview.setOnClickListener(new View.OnClickListener()
         {
-            @Override public void onClick(View arg0)
+            @Override public void onClick(View v)
             {
                 // Either clear icon empties both fields and both stored search values.
                 clearText();
@@ -131,7 +131,7 @@ public class TrainNameNumberFinderActivity extends Activity
 
         clear_find_train_number_imageview.setOnClickListener(new View.OnClickListener()
         {
-            @Override public void onClick(View arg0)
+            @Override public void onClick(View v)
             {
                 clearText();
             }
@@ -291,7 +291,7 @@ public class TrainNameNumberFinderActivity extends Activity
         // Click listener for check button
         check_find_train_name_button.setOnClickListener(new View.OnClickListener()
         {
-            @Override public void onClick(View arg0)
+            @Override public void onClick(View v)
             {
                 // Hide keypad
                 AppUtils.hideKeypad(mContext, find_train_name_edittext);
@@ -306,7 +306,7 @@ public class TrainNameNumberFinderActivity extends Activity
         // Click listener for check button
         check_find_train_number_button.setOnClickListener(new View.OnClickListener()
         {
-            @Override public void onClick(View arg0)
+            @Override public void onClick(View v)
             {
                 // Hide keypad
                 AppUtils.hideKeypad(mContext, find_train_name_edittext);

@@ -278,7 +278,7 @@ public class TrainsSuggestionActivity extends Activity {
 		number_cancel_imageview.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AppUtils.hideKeypad(mContext, train_number_edittext);
 				train_number_edittext.setText("");
 				
@@ -288,7 +288,7 @@ public class TrainsSuggestionActivity extends Activity {
 		train_name_number_get_button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AppUtils.hideKeypad(mContext, train_number_edittext);
 				if (doValidation()) {
 					startLoadTask();
