@@ -46,8 +46,8 @@ public class CancelledTrainParser {
 			path = AppUtils.formatPath(path);
 			// The path carries the API key, so only the date is logged
 			Logging.d("TEST", "getCancelledTrains date:" + dateDD_MM_YYYY);
-			HttpGet httppost = new HttpGet(path);
-			HttpResponse response = httpclient.execute(httppost);
+			HttpGet httpget = new HttpGet(path);
+			HttpResponse response = httpclient.execute(httpget);
 			String responseFromServer = EntityUtils
 					.toString(response.getEntity());
 			if (!TextUtils.isEmpty(responseFromServer)) {

@@ -46,8 +46,8 @@ public class LiveTrainStatusParser {
 			// The path carries the API key, so only the request parameters are logged
 			Logging.d("TEST", "getLiveTrainStatus train:" + trainNumber
 					+ " date:" + dateYYYYMMDD);
-			HttpGet httppost = new HttpGet(path);
-			HttpResponse response = httpclient.execute(httppost);
+			HttpGet httpget = new HttpGet(path);
+			HttpResponse response = httpclient.execute(httpget);
 			String responseFromServer = EntityUtils
 					.toString(response.getEntity());
 			if (!TextUtils.isEmpty(responseFromServer)) {

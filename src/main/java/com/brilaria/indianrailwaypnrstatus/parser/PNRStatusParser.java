@@ -58,11 +58,11 @@ public class PNRStatusParser {
 			// the path carries the API key, so only the PNR is logged
 			Logging.d("TEST", "getPNRStatus pnr:" + pnrNumber);
 
-			HttpGet httppost = new HttpGet(path);
+			HttpGet httpget = new HttpGet(path);
 
 			// This call blocks, and Android refuses network I/O on the main thread, so callers
 			// must run this method on a worker thread.
-			HttpResponse response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httpget);
 			String responseFromServer = EntityUtils.toString(response
 					.getEntity());
 			// An empty body counts as a failed request. A body that is not valid JSON throws

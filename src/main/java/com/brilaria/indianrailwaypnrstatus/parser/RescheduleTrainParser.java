@@ -56,9 +56,9 @@ public class RescheduleTrainParser {
 			// the path carries the API key, so only the date is logged
 			Logging.d("TEST", "getRescheduleTrains date:" + dateDD_MM_YYYY);
 
-			HttpGet httppost = new HttpGet(path);
+			HttpGet httpget = new HttpGet(path);
 
-			HttpResponse response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httpget);
 			String responseFromServer = EntityUtils.toString(response
 					.getEntity());
 			if (!TextUtils.isEmpty(responseFromServer)) {

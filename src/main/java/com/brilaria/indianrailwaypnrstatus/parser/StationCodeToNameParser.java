@@ -55,9 +55,9 @@ public class StationCodeToNameParser {
 			Logging.d("TEST", "getStationCodeToName  path:"
 					+ (keyIndex >= 0 ? path.substring(0, keyIndex) : path));
 
-			HttpGet httppost = new HttpGet(path);
+			HttpGet httpget = new HttpGet(path);
 
-			HttpResponse response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httpget);
 			String responseFromServer = EntityUtils.toString(response
 					.getEntity());
 

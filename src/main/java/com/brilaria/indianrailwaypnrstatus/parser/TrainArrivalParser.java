@@ -49,8 +49,8 @@ public class TrainArrivalParser {
 			path = AppUtils.formatPath(path);
 			// The path carries the API key, so only the query parameters are logged
 			Logging.d("TEST", "getTrainArrivalAtStation station:" + stationCode + " hours:" + hoursToSearchWithin);
-			HttpGet httppost = new HttpGet(path);
-			HttpResponse response = httpclient.execute(httppost);
+			HttpGet httpget = new HttpGet(path);
+			HttpResponse response = httpclient.execute(httpget);
 			String responseFromServer = EntityUtils.toString(response.getEntity());
 			// An empty body counts as a server error. A non-empty body that is not JSON fails in
 			// the JSONObject constructor and ends in the JSONException branch.

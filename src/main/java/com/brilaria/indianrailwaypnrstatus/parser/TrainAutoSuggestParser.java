@@ -46,8 +46,8 @@ public class TrainAutoSuggestParser {
 			path = AppUtils.formatPath(path);
 			// The path carries the API key, so only the query parameter is logged
 			Logging.d("TEST", "getTrainAutocomplete query:" + partialTrainNameOrNumber);
-			HttpGet httppost = new HttpGet(path);
-			HttpResponse response = httpclient.execute(httppost);
+			HttpGet httpget = new HttpGet(path);
+			HttpResponse response = httpclient.execute(httpget);
 			String responseFromServer = EntityUtils.toString(response.getEntity());
 			if (!TextUtils.isEmpty(responseFromServer)) {
 				JSONObject jsonObject = new JSONObject(responseFromServer);

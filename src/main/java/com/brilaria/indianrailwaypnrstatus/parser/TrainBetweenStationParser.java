@@ -50,8 +50,8 @@ public class TrainBetweenStationParser {
 			path = AppUtils.formatPath(path);
 			// The path carries the API key, so only the query parameters are logged
 			Logging.d("TEST", "getTrainsBetweenStations source:" + sourceStationCode + " dest:" + destStationCode + " date:" + dateDD_MM);
-			HttpGet httppost = new HttpGet(path);
-			HttpResponse response = httpclient.execute(httppost);
+			HttpGet httpget = new HttpGet(path);
+			HttpResponse response = httpclient.execute(httpget);
 			String responseFromServer = EntityUtils.toString(response.getEntity());
 			if (!TextUtils.isEmpty(responseFromServer)) {
 				JSONObject jsonObject = new JSONObject(responseFromServer);

@@ -68,9 +68,9 @@ public class TrainFareParser {
 			// The API key is masked so it never reaches the log
 			Logging.d( "TEST", "getTrainFare path:" + (TextUtils.isEmpty(apiKey) ? path : path.replace(apiKey, "***")));
 			
-			HttpGet httppost = new HttpGet(path);
+			HttpGet httpget = new HttpGet(path);
 			
-			HttpResponse response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httpget);
 			
 			// An empty body throws nothing. It skips parsing and falls to the server_error branch
 			// below.

@@ -62,9 +62,9 @@ public class TrainNameNumberParser {
 			// The API key is masked so it never reaches the log
 			Logging.d( "TEST", "getTrainNameNumber path:" + (TextUtils.isEmpty(apiKey) ? path : path.replace(apiKey, "***")));
 			
-			HttpGet httppost = new HttpGet(path);
+			HttpGet httpget = new HttpGet(path);
 			
-			HttpResponse response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httpget);
 			
 			String responseFromServer = EntityUtils.toString(response.getEntity());
 			if(!TextUtils.isEmpty(responseFromServer)) {

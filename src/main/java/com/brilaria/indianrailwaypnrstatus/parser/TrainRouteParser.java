@@ -70,9 +70,9 @@ public class TrainRouteParser {
 			// The API key is masked so it never reaches the log
 			Logging.d( "TEST", "getTrainRoute path:" + (TextUtils.isEmpty(apiKey) ? path : path.replace(apiKey, "***")));
 			
-			HttpGet httppost = new HttpGet(path);
+			HttpGet httpget = new HttpGet(path);
 			
-			HttpResponse response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httpget);
 			
 			String responseFromServer = EntityUtils.toString(response.getEntity());
 			if(!TextUtils.isEmpty(responseFromServer)) {
