@@ -146,19 +146,19 @@ public class RescheduleTrainParser {
 										JSONObject stationObject = trainjsonObject
 												.getJSONObject(ParserConstants.TO);
 										if (stationObject != null) {
-											StationItem fromItem = new StationItem();
+											StationItem toItem = new StationItem();
 											if (!stationObject
 													.isNull(ParserConstants.CODE)) {
-												fromItem.setCode(stationObject
+												toItem.setCode(stationObject
 														.getString(ParserConstants.CODE));
 											}
 											if (!stationObject
 													.isNull(ParserConstants.NAME)) {
-												fromItem.setName(stationObject
+												toItem.setName(stationObject
 														.getString(ParserConstants.NAME));
 											}
 											trainItem
-													.setToStationItem(fromItem);
+													.setToStationItem(toItem);
 										}
 									}
 									trainItemList.add(trainItem);

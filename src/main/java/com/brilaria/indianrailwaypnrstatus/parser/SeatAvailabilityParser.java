@@ -144,25 +144,25 @@ public class SeatAvailabilityParser {
 						JSONObject stationObject = jsonObject
 								.getJSONObject("to");
 						if (stationObject != null) {
-							StationItem fromItem = new StationItem();
+							StationItem toItem = new StationItem();
 							if (!stationObject.isNull("lat")) {
-								fromItem.setLat(stationObject
+								toItem.setLat(stationObject
 										.getString("lat"));
 							}
 							if (!stationObject.isNull("lng")) {
-								fromItem.setLng(stationObject
+								toItem.setLng(stationObject
 										.getString("lng"));
 							}
 							if (!stationObject.isNull("code")) {
-								fromItem.setCode(stationObject
+								toItem.setCode(stationObject
 										.getString("code"));
 							}
 							if (!stationObject.isNull("name")) {
-								fromItem.setName(stationObject
+								toItem.setName(stationObject
 										.getString("name"));
 							}
 							seatAvailabilityContainer
-									.setToStationItem(fromItem);
+									.setToStationItem(toItem);
 						}
 					}
 					

@@ -130,16 +130,16 @@ public class TrainFareParser {
 					if(!jsonObject.isNull("to")) {
 						JSONObject stationObject = jsonObject.getJSONObject("to");
 						if(stationObject != null) {
-							StationItem fromItem = new StationItem();
+							StationItem toItem = new StationItem();
 							if(!stationObject.isNull("code")) {
-								fromItem.setCode(stationObject.getString("code"));
+								toItem.setCode(stationObject.getString("code"));
 							}
 							
 							if(!stationObject.isNull("name")) {
-								fromItem.setName(stationObject.getString("name"));
+								toItem.setName(stationObject.getString("name"));
 							}
 							
-							seatAvailabilityContainer.setToStationItem(fromItem);
+							seatAvailabilityContainer.setToStationItem(toItem);
 						}
 					}
 					
