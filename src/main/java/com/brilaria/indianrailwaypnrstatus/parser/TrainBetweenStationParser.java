@@ -205,24 +205,24 @@ public class TrainBetweenStationParser {
 											for(int k = 0; k < countClass; k++){
 												JSONObject classesjsonObject = classesArray.getJSONObject(k);
 												if(classesjsonObject != null){
-													ClassItem dayItem = new ClassItem();
+													ClassItem classItem = new ClassItem();
 													if (!classesjsonObject.isNull("class-code")) {
-														dayItem.setClassCode(classesjsonObject.getString("class-code"));
+														classItem.setClassCode(classesjsonObject.getString("class-code"));
 													}
 													if (!classesjsonObject.isNull("available")) {
-														dayItem.setAvailable(classesjsonObject.getString("available"));
-														if(!TextUtils.isEmpty(dayItem.getAvailable())){
+														classItem.setAvailable(classesjsonObject.getString("available"));
+														if(!TextUtils.isEmpty(classItem.getAvailable())){
 															// This follows the same rule as running days: "Y" or
 															// "YES" marks a class available and appends its code
 															// with a trailing space.
-															if("Y".equalsIgnoreCase(dayItem.getAvailable()) ||
-																	"YES".equalsIgnoreCase(dayItem.getAvailable())){
-																classes += dayItem.getClassCode() + " ";
+															if("Y".equalsIgnoreCase(classItem.getAvailable()) ||
+																	"YES".equalsIgnoreCase(classItem.getAvailable())){
+																classes += classItem.getClassCode() + " ";
 																classCount += 1;
 															}
 														}
 													}
-													classItemList.add(dayItem);
+													classItemList.add(classItem);
 												}
 											}
 											trainItem.setAvailableclasses(classes);

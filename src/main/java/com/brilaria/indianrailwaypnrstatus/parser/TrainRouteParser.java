@@ -251,21 +251,21 @@ public class TrainRouteParser {
 									for(int i=0, count = trainsArray.length(); i< count; i++) {
 										trainjsonObject = trainsArray.getJSONObject(i);
 										if(trainjsonObject != null) {
-											ClassItem dayItem = new ClassItem();
+											ClassItem classItem = new ClassItem();
 											if(!trainjsonObject.isNull("class-code")) {
-												dayItem.setClassCode(trainjsonObject.getString("class-code"));
+												classItem.setClassCode(trainjsonObject.getString("class-code"));
 											}
 											if(!trainjsonObject.isNull("available")) {
-												dayItem.setAvailable(trainjsonObject.getString("available"));
+												classItem.setAvailable(trainjsonObject.getString("available"));
 												
-												if(!TextUtils.isEmpty(dayItem.getAvailable())) {
-													if("Y".equalsIgnoreCase(dayItem.getAvailable()) 
-															|| "YES".equalsIgnoreCase(dayItem.getAvailable())) {
-														classes += dayItem.getClassCode() + " ";
+												if(!TextUtils.isEmpty(classItem.getAvailable())) {
+													if("Y".equalsIgnoreCase(classItem.getAvailable()) 
+															|| "YES".equalsIgnoreCase(classItem.getAvailable())) {
+														classes += classItem.getClassCode() + " ";
 														classCount++;
 														// Unlike days, only available classes are added, so
 														// this list's size always equals classCount.
-														classItemList.add(dayItem);
+														classItemList.add(classItem);
 													}
 												} 
 											}
