@@ -63,17 +63,17 @@ public class CancelledTrainParser {
 										.getResponseCode()));
 					}
 					if (!jsonObject.isNull("last_updated")) {
-						JSONObject stationObject = jsonObject
+						JSONObject lastUpdatedObject = jsonObject
 								.getJSONObject("last_updated");
-						if (stationObject != null) {
-							if (!stationObject.isNull("date")) {
+						if (lastUpdatedObject != null) {
+							if (!lastUpdatedObject.isNull("date")) {
 								cancelledTrainContainer
-										.setLastUpdatedDate(stationObject
+										.setLastUpdatedDate(lastUpdatedObject
 												.getString("date"));
 							}
-							if (!stationObject.isNull("time")) {
+							if (!lastUpdatedObject.isNull("time")) {
 								cancelledTrainContainer
-										.setLastUpdatedTime(stationObject
+										.setLastUpdatedTime(lastUpdatedObject
 												.getString("time"));
 							}
 						}
@@ -90,30 +90,30 @@ public class CancelledTrainParser {
 								if (trainjsonObject != null) {
 									CancelledTrainItem cancelledTrainItem = new CancelledTrainItem();
 									if (!trainjsonObject.isNull("train")) {
-										JSONObject stationObject = trainjsonObject
+										JSONObject trainInfoObject = trainjsonObject
 												.getJSONObject("train");
-										if (stationObject != null) {
+										if (trainInfoObject != null) {
 											TrainInfoItem trainInfoItem = new TrainInfoItem();
-											if (!stationObject
+											if (!trainInfoObject
 													.isNull("number")) {
 												trainInfoItem
-														.setNumber(stationObject
+														.setNumber(trainInfoObject
 																.getString("number"));
 											}
-											if (!stationObject
+											if (!trainInfoObject
 													.isNull("start_time")) {
 												trainInfoItem
-														.setStartTime(stationObject
+														.setStartTime(trainInfoObject
 																.getString("start_time"));
 											}
-											if (!stationObject.isNull("name")) {
+											if (!trainInfoObject.isNull("name")) {
 												trainInfoItem
-														.setName(stationObject
+														.setName(trainInfoObject
 																.getString("name"));
 											}
-											if (!stationObject.isNull("type")) {
+											if (!trainInfoObject.isNull("type")) {
 												trainInfoItem
-														.setType(stationObject
+														.setType(trainInfoObject
 																.getString("type"));
 											}
 											cancelledTrainItem

@@ -126,20 +126,20 @@ public class PNRStatusParser {
 							.isNull(ParserConstants.TRAIN_START_DATE)) {
 						// getJSONObject throws if the value is not an object, which sends the
 						// whole response to the JSONException branch.
-						JSONObject stationObject = jsonObject
+						JSONObject trainStartDateObject = jsonObject
 								.getJSONObject(ParserConstants.TRAIN_START_DATE);
-						if (stationObject != null) {
+						if (trainStartDateObject != null) {
 							TrainCalendarItem trainCalendarItem = new TrainCalendarItem();
-							if (!stationObject.isNull(ParserConstants.MONTH)) {
-								trainCalendarItem.setMonth(stationObject
+							if (!trainStartDateObject.isNull(ParserConstants.MONTH)) {
+								trainCalendarItem.setMonth(trainStartDateObject
 										.getString(ParserConstants.MONTH));
 							}
-							if (!stationObject.isNull(ParserConstants.YEAR)) {
-								trainCalendarItem.setYear(stationObject
+							if (!trainStartDateObject.isNull(ParserConstants.YEAR)) {
+								trainCalendarItem.setYear(trainStartDateObject
 										.getString(ParserConstants.YEAR));
 							}
-							if (!stationObject.isNull(ParserConstants.DAY)) {
-								trainCalendarItem.setDay(stationObject
+							if (!trainStartDateObject.isNull(ParserConstants.DAY)) {
+								trainCalendarItem.setDay(trainStartDateObject
 										.getString(ParserConstants.DAY));
 							}
 							pnrStatus.setTrainCalendarItem(trainCalendarItem);

@@ -167,16 +167,16 @@ public class SeatAvailabilityParser {
 					}
 					
 					if (!jsonObject.isNull("class")) {
-						JSONObject stationObject = jsonObject
+						JSONObject classObject = jsonObject
 								.getJSONObject("class");
-						if (stationObject != null) {
+						if (classObject != null) {
 							SeatClassItem seatClassItem = new SeatClassItem();
-							if (!stationObject.isNull("class_name")) {
-								seatClassItem.setClassName(stationObject
+							if (!classObject.isNull("class_name")) {
+								seatClassItem.setClassName(classObject
 										.getString("class_name"));
 							}
-							if (!stationObject.isNull("class_code")) {
-								seatClassItem.setClassCode(stationObject
+							if (!classObject.isNull("class_code")) {
+								seatClassItem.setClassCode(classObject
 										.getString("class_code"));
 							}
 							seatAvailabilityContainer
@@ -185,16 +185,16 @@ public class SeatAvailabilityParser {
 					}
 					
 					if (!jsonObject.isNull("quota")) {
-						JSONObject stationObject = jsonObject
+						JSONObject quotaObject = jsonObject
 								.getJSONObject("quota");
-						if (stationObject != null) {
+						if (quotaObject != null) {
 							QuotaItem quotaItem = new QuotaItem();
-							if (!stationObject.isNull("quota_name")) {
-								quotaItem.setQuotaName(stationObject
+							if (!quotaObject.isNull("quota_name")) {
+								quotaItem.setQuotaName(quotaObject
 										.getString("quota_name"));
 							}
-							if (!stationObject.isNull("quota_code")) {
-								quotaItem.setQuotaCode(stationObject
+							if (!quotaObject.isNull("quota_code")) {
+								quotaItem.setQuotaCode(quotaObject
 										.getString("quota_code"));
 							}
 							seatAvailabilityContainer

@@ -144,15 +144,15 @@ public class TrainFareParser {
 					}
 					
 					if(!jsonObject.isNull("quota")) {
-						JSONObject stationObject = jsonObject.getJSONObject("quota");
-						if(stationObject != null) {
+						JSONObject quotaObject = jsonObject.getJSONObject("quota");
+						if(quotaObject != null) {
 							QuotaItem quotaItem = new QuotaItem();
-							if(!stationObject.isNull("name")) {
-								quotaItem.setQuotaName(stationObject.getString("name"));
+							if(!quotaObject.isNull("name")) {
+								quotaItem.setQuotaName(quotaObject.getString("name"));
 							}
 							
-							if(!stationObject.isNull("code")) {
-								quotaItem.setQuotaCode(stationObject.getString("code"));
+							if(!quotaObject.isNull("code")) {
+								quotaItem.setQuotaCode(quotaObject.getString("code"));
 							}
 							
 							seatAvailabilityContainer.setQuotaItem(quotaItem);
