@@ -206,22 +206,22 @@ public class SeatAvailabilityParser {
 					// the server order, and one entry that is not an object fails the whole reply
 					// as server_error.
 					if (!jsonObject.isNull("availability")) {
-						JSONArray trainsArray = jsonObject
+						JSONArray availabilityArray = jsonObject
 								.getJSONArray("availability");
-						if (trainsArray != null && trainsArray.length() > 0) {
+						if (availabilityArray != null && availabilityArray.length() > 0) {
 							ArrayList<AvailableItem> availabilityItemList = new ArrayList<AvailableItem>();
-							int count = trainsArray.length();
+							int count = availabilityArray.length();
 							for (int i = 0; i < count; i++) {
-								JSONObject trainjsonObject = trainsArray
+								JSONObject availabilityjsonObject = availabilityArray
 										.getJSONObject(i);
-								if (trainjsonObject != null) {
+								if (availabilityjsonObject != null) {
 									AvailableItem availableItem = new AvailableItem();
-									if (!trainjsonObject.isNull("date")) {
-										availableItem.setDate(trainjsonObject
+									if (!availabilityjsonObject.isNull("date")) {
+										availableItem.setDate(availabilityjsonObject
 												.getString("date"));
 									}
-									if (!trainjsonObject.isNull("status")) {
-										availableItem.setStatus(trainjsonObject
+									if (!availabilityjsonObject.isNull("status")) {
+										availableItem.setStatus(availabilityjsonObject
 												.getString("status"));
 									}
 									availabilityItemList.add(availableItem);

@@ -75,38 +75,38 @@ public class StatioNameToCodeParser {
 					}
 					
 					if (!jsonObject.isNull("stations")) {
-						JSONArray trainsArray = jsonObject
+						JSONArray stationsArray = jsonObject
 								.getJSONArray("stations");
 						// With no "stations" key or an empty array, the list is never set. Order
 						// follows the server, and an entry that is not an object fails the whole
 						// reply as server_error.
-						if (trainsArray != null && trainsArray.length() > 0) {
+						if (stationsArray != null && stationsArray.length() > 0) {
 							ArrayList<StationItem> stationItemList = new ArrayList<StationItem>();
-							int count = trainsArray.length();
+							int count = stationsArray.length();
 							for (int i = 0; i < count; i++) {
-								JSONObject trainjsonObject = trainsArray
+								JSONObject stationjsonObject = stationsArray
 										.getJSONObject(i);
-								if (trainjsonObject != null) {
+								if (stationjsonObject != null) {
 									StationItem stationItem = new StationItem();
 									
-									if (!trainjsonObject.isNull("fullname")) {
-										stationItem.setName(trainjsonObject
+									if (!stationjsonObject.isNull("fullname")) {
+										stationItem.setName(stationjsonObject
 												.getString("fullname"));
 									}
-									if (!trainjsonObject.isNull("code")) {
-										stationItem.setCode(trainjsonObject
+									if (!stationjsonObject.isNull("code")) {
+										stationItem.setCode(stationjsonObject
 												.getString("code"));
 									}
-									if (!trainjsonObject.isNull("lng")) {
-										stationItem.setLng(trainjsonObject
+									if (!stationjsonObject.isNull("lng")) {
+										stationItem.setLng(stationjsonObject
 												.getString("lng"));
 									}
-									if (!trainjsonObject.isNull("lat")) {
-										stationItem.setLat(trainjsonObject
+									if (!stationjsonObject.isNull("lat")) {
+										stationItem.setLat(stationjsonObject
 												.getString("lat"));
 									}
-									if (!trainjsonObject.isNull("state")) {
-										stationItem.setState(trainjsonObject
+									if (!stationjsonObject.isNull("state")) {
+										stationItem.setState(stationjsonObject
 												.getString("state"));
 									}
 									

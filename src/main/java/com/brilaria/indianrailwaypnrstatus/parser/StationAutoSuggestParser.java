@@ -80,27 +80,27 @@ public class StationAutoSuggestParser {
 					}
 					
 					if (!jsonObject.isNull("station")) {
-						JSONArray trainsArray = jsonObject
+						JSONArray stationsArray = jsonObject
 								.getJSONArray("station");
 						// A missing or empty "station" array leaves the list unset. One entry that
 						// is not an object fails the whole reply.
-						if (trainsArray != null && trainsArray.length() > 0) {
+						if (stationsArray != null && stationsArray.length() > 0) {
 							ArrayList<StationItem> stationItemList = new ArrayList<StationItem>();
-							int count = trainsArray.length();
+							int count = stationsArray.length();
 							for (int i = 0; i < count; i++) {
-								JSONObject trainjsonObject = trainsArray
+								JSONObject stationjsonObject = stationsArray
 										.getJSONObject(i);
-								if (trainjsonObject != null) {
+								if (stationjsonObject != null) {
 									StationItem stationItem = new StationItem();
 									
 									// Only fullname and code are read here. lat, lng and state
 									// stay unset even if the reply carries them.
-									if (!trainjsonObject.isNull("fullname")) {
-										stationItem.setName(trainjsonObject
+									if (!stationjsonObject.isNull("fullname")) {
+										stationItem.setName(stationjsonObject
 												.getString("fullname"));
 									}
-									if (!trainjsonObject.isNull("code")) {
-										stationItem.setCode(trainjsonObject
+									if (!stationjsonObject.isNull("code")) {
+										stationItem.setCode(stationjsonObject
 												.getString("code"));
 									}
 									

@@ -160,22 +160,22 @@ public class TrainFareParser {
 					}
 					
 					if(!jsonObject.isNull("fare")) {
-						JSONArray trainsArray = jsonObject.getJSONArray("fare");
+						JSONArray faresArray = jsonObject.getJSONArray("fare");
 						
 						// An absent or empty fare array leaves availableclasses, classesCount and
 						// the fare list unset on the container.
-						if(trainsArray != null && trainsArray.length() > 0 ) {
+						if(faresArray != null && faresArray.length() > 0 ) {
 							
-							JSONObject trainjsonObject;
+							JSONObject farejsonObject;
 							ArrayList<FareItem> fareItemList = new ArrayList<FareItem>();
 							String classes = "";
 							int classCount = 0;
-							for(int i=0, count = trainsArray.length(); i< count; i++) {
-								trainjsonObject = trainsArray.getJSONObject(i);
-								if(trainjsonObject != null) {
+							for(int i=0, count = faresArray.length(); i< count; i++) {
+								farejsonObject = faresArray.getJSONObject(i);
+								if(farejsonObject != null) {
 									FareItem fareItem = new FareItem();
-									if(!trainjsonObject.isNull("code")) {
-										fareItem.setCode(trainjsonObject.getString("code"));
+									if(!farejsonObject.isNull("code")) {
+										fareItem.setCode(farejsonObject.getString("code"));
 										// Only entries with a code count towards classes. Each
 										// code is followed by a space, so "2A" and "3A" give "2A
 										// 3A " with a trailing space.
@@ -183,11 +183,11 @@ public class TrainFareParser {
 										classCount++;
 									}
 									
-									if(!trainjsonObject.isNull("name")) {
-										fareItem.setName(trainjsonObject.getString("name"));
+									if(!farejsonObject.isNull("name")) {
+										fareItem.setName(farejsonObject.getString("name"));
 									}
-									if(!trainjsonObject.isNull("fare")) {
-										fareItem.setFare(trainjsonObject.getString("fare"));
+									if(!farejsonObject.isNull("fare")) {
+										fareItem.setFare(farejsonObject.getString("fare"));
 									}
 									// Every entry is added, with or without a code. With three
 									// entries where one lacks a code, the list holds 3 while
