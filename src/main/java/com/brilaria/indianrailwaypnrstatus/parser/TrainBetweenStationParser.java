@@ -158,8 +158,8 @@ public class TrainBetweenStationParser {
 											String rundays = "";
 											int runCount = 0;
 											ArrayList<DayItem> dayItemList = new ArrayList<DayItem>();
-											int count1 = daysArray.length();
-											for(int j = 0; j < count1; j++){
+											int dayCount = daysArray.length();
+											for(int j = 0; j < dayCount; j++){
 												JSONObject daysjsonObject = daysArray.getJSONObject(j);
 												if(daysjsonObject != null){
 													DayItem dayItem = new DayItem();
