@@ -19,7 +19,6 @@ import com.brilaria.indianrailwaypnrstatus.R;
 import com.brilaria.indianrailwaypnrstatus.lib.FancyButton;
 import com.brilaria.indianrailwaypnrstatus.manager.APIManager;
 import com.brilaria.indianrailwaypnrstatus.manager.GoogleAnalyticManager;
-import com.brilaria.indianrailwaypnrstatus.model.ClassItem;
 import com.brilaria.indianrailwaypnrstatus.model.LiveTrainStatus;
 import com.brilaria.indianrailwaypnrstatus.model.TrainFormItem;
 import com.brilaria.indianrailwaypnrstatus.model.TrainItem;
@@ -68,7 +67,7 @@ public class LiveTrainStatusFormActivity extends Activity {
                         String lTitle = mTrainFormItem.getClasscode();
 
                         for (int i = 0; i < rhs.getClassItemList().size(); i++) {
-                            String rTitle = ((ClassItem) rhs.getClassItemList().get(i)).getClassCode();
+                            String rTitle = rhs.getClassItemList().get(i).getClassCode();
                             if (rTitle.compareTo(lTitle) == 0) {
                                 return 1;
                             }

@@ -225,8 +225,8 @@ public class TrainRouteActivity extends ActionBarActivity {
 		day = calendar.get(Calendar.DAY_OF_MONTH);
 		month = calendar.get(Calendar.MONTH);
 		year = calendar.get(Calendar.YEAR);
-		main_view = (View) findViewById(R.id.main_view);
-		loading_view = (View) findViewById(R.id.loading_view);
+		main_view = findViewById(R.id.main_view);
+		loading_view = findViewById(R.id.loading_view);
 		loading_route_textview = (TextView) findViewById(R.id.loading_route_textview);
 		loading_list_textview = (TextView) findViewById(R.id.loading_list_textview);
 		loading_map_textview = (TextView) findViewById(R.id.loading_map_textview);

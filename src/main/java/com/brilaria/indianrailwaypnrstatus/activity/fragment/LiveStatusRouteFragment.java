@@ -158,7 +158,7 @@ public class LiveStatusRouteFragment extends Fragment {
                     // Marker titles are station codes, which are the keys of routemap. Returning
                     // false keeps the map's default click behaviour, so the info window still
                     // opens and the camera centers on the pin.
-                    RouteItem temp = (RouteItem) routemap.get(marker.getTitle());
+                    RouteItem temp = routemap.get(marker.getTitle());
                     if (temp != null) {
                         onBalloonClick(temp);
                     }
