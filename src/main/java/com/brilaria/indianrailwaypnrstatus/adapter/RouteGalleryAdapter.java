@@ -156,8 +156,7 @@ public class RouteGalleryAdapter extends RecyclerView.Adapter<RouteGalleryAdapte
 		// adds the view itself.
 		View v = LayoutInflater.from(parent.getContext())
 				.inflate(R.layout.altroute_custom_item_layout, parent, false);
-		ViewHolder vh = new ViewHolder(v);
-		return vh;
+		return new ViewHolder(v);
 	}
 
 	public interface IBalloonClickListener {

@@ -42,15 +42,13 @@ public class ListFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = null;
 		if (container == null) {
 			// With no container there is nothing to inflate into, so mRootView stays null.
 			return null;
 		} else {
 			mRootView = inflater.inflate(R.layout.list_fragment_layout, container, false);
-			view = mRootView;
 		}
-		return view;
+		return mRootView;
 	}
 
 	@Override
