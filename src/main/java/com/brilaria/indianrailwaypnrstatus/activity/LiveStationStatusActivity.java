@@ -20,6 +20,7 @@ import com.brilaria.indianrailwaypnrstatus.adapter.LiveStationStatusAdapter;
 import com.brilaria.indianrailwaypnrstatus.manager.APIManager;
 import com.brilaria.indianrailwaypnrstatus.model.LiveTrainStatus;
 import com.brilaria.indianrailwaypnrstatus.model.TrainFormItem;
+import com.brilaria.indianrailwaypnrstatus.util.AppConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppUtils;
 import com.brilaria.indianrailwaypnrstatus.util.SettingsPreferences;
 
@@ -71,7 +72,7 @@ public class LiveStationStatusActivity extends Activity {
 						initInteristitialAds3();
 						// Only flow 17 fills the screen from the passed status. Any other flow
 						// leaves the list empty until a reset fetch.
-						if (17 == mScreenCurentFlow) {
+						if (AppConstants.FLOW_LIVE_TRAIN_STATUS_FROM_MENU == mScreenCurentFlow) {
 							populateContent();
 						} else if (6 == mScreenCurentFlow) {
 
@@ -183,7 +184,7 @@ public class LiveStationStatusActivity extends Activity {
 
 	private void launchLiveTrainStatusRouteActivity() {
 		Intent intent = new Intent(mContext, LiveTrainStatusRouteActivity.class);
-		intent.putExtra("trains_list_screen_flow", 18);
+		intent.putExtra("trains_list_screen_flow", AppConstants.FLOW_LIVE_TRAIN_STATUS_ROUTE_FROM_MENU);
 		intent.putExtra("train_form_item", new TrainFormItem(mTrainFormItem));
 		intent.putExtra("live_train_status", mLiveTrainStatus);
 		startActivity(intent);

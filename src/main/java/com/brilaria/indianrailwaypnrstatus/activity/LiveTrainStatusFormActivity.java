@@ -23,6 +23,7 @@ import com.brilaria.indianrailwaypnrstatus.model.LiveTrainStatus;
 import com.brilaria.indianrailwaypnrstatus.model.TrainFormItem;
 import com.brilaria.indianrailwaypnrstatus.model.TrainItem;
 import com.brilaria.indianrailwaypnrstatus.model.TrainsBetweenStationContainer;
+import com.brilaria.indianrailwaypnrstatus.util.AppConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppUtils;
 
 import java.util.Calendar;
@@ -232,7 +233,7 @@ public class LiveTrainStatusFormActivity extends Activity {
     private void launchLiveStationStatusScreen() {
         Intent mIntent = new Intent(mContext, LiveStationStatusActivity.class);
         // 17 tells the next screen which flow opened it. The trains-between-stations path uses 2.
-        mIntent.putExtra("trains_list_screen_flow", 17);
+        mIntent.putExtra("trains_list_screen_flow", AppConstants.FLOW_LIVE_TRAIN_STATUS_FROM_MENU);
         // The next screen gets a new TrainFormItem built from the current one, not this screen's
         // instance.
         mIntent.putExtra("train_form_item", new TrainFormItem(mTrainFormItem));
@@ -285,7 +286,7 @@ public class LiveTrainStatusFormActivity extends Activity {
                                 ClassSortComparator);
 
                         Intent mIntent = new Intent(mContext, TrainBetStationListActivity.class);
-                        mIntent.putExtra("trains_list_screen_flow", 2);
+                        mIntent.putExtra("trains_list_screen_flow", AppConstants.FLOW_CHECK_SEAT_AVAILABILITY);
                         mIntent.putExtra("train_form_item", new TrainFormItem(mTrainFormItem));
                         mIntent.putExtra("trains_bet_container", mTrainsBetweenStationContainer);
                         startActivity(mIntent);
@@ -365,7 +366,7 @@ public class LiveTrainStatusFormActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // onCreateDialog ignores the id, so any id opens the date picker.
-                showDialog(102);
+                showDialog(AppConstants.REQUEST_CODE_FOR_DATE_DIALOG);
             }
         });
     }

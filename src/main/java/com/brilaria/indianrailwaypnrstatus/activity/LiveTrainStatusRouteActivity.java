@@ -19,6 +19,7 @@ import com.brilaria.indianrailwaypnrstatus.activity.fragment.LiveStatusRouteFrag
 import com.brilaria.indianrailwaypnrstatus.manager.APIManager;
 import com.brilaria.indianrailwaypnrstatus.model.LiveTrainStatus;
 import com.brilaria.indianrailwaypnrstatus.model.TrainFormItem;
+import com.brilaria.indianrailwaypnrstatus.util.AppConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppUtils;
 import com.brilaria.indianrailwaypnrstatus.util.SettingsPreferences;
 
@@ -66,7 +67,7 @@ public class LiveTrainStatusRouteActivity extends FragmentActivity {
                         initBannerAds();
                         initInteristitialAds3();
                         // Screen flows 18 and 19 already carry a live status to show
-                        if (18 == mScreenCurentFlow || 19 == mScreenCurentFlow) {
+                        if (AppConstants.FLOW_LIVE_TRAIN_STATUS_ROUTE_FROM_MENU == mScreenCurentFlow || AppConstants.FLOW_LIVE_TRAIN_STATUS_ROUTE_FROM_TRAINARRIVAL_AT_STATIONS == mScreenCurentFlow) {
                             populateContent();
                         }
                     }

@@ -26,6 +26,7 @@ import com.brilaria.indianrailwaypnrstatus.model.PNRStatus;
 import com.brilaria.indianrailwaypnrstatus.model.PassengerItem;
 import com.brilaria.indianrailwaypnrstatus.model.TrainFormItem;
 import com.brilaria.indianrailwaypnrstatus.model.TrainRouteContainer;
+import com.brilaria.indianrailwaypnrstatus.util.AppConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppUtils;
 
 import java.util.ArrayList;
@@ -540,7 +541,7 @@ public class PNRActivity extends Activity {
 					if(mTrainRouteContainer.isResponseOk())
 					{
 						Intent intent = new Intent(mContext, TrainRouteActivity.class);
-						intent.putExtra("trains_list_screen_flow", 12);
+						intent.putExtra("trains_list_screen_flow", AppConstants.FLOW_GET_ROUTE_FROM_PNR);
 						intent.putExtra("train_form_item", mTrainFormItem);
 						intent.putExtra("train_route_item",
 								mTrainRouteContainer);

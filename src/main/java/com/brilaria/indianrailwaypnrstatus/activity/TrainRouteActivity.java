@@ -32,6 +32,7 @@ import com.brilaria.indianrailwaypnrstatus.model.ClassItem;
 import com.brilaria.indianrailwaypnrstatus.model.TrainFormItem;
 import com.brilaria.indianrailwaypnrstatus.model.TrainItem;
 import com.brilaria.indianrailwaypnrstatus.model.TrainRouteContainer;
+import com.brilaria.indianrailwaypnrstatus.util.AppConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppUtils;
 import com.brilaria.indianrailwaypnrstatus.util.SettingsPreferences;
 
@@ -95,12 +96,12 @@ public class TrainRouteActivity extends ActionBarActivity {
 						initInteristitialAds3();
 						setTheme();
 						showSlidingTabs();
-						if (8 == mScreenCurentFlow) {
-						} else if (9 == mScreenCurentFlow) {
+						if (AppConstants.FLOW_GET_ROUTE_FROM_MENU == mScreenCurentFlow) {
+						} else if (AppConstants.FLOW_GET_ROUTE_FROM_TRAINS_LIST == mScreenCurentFlow) {
 							// Only flow 9 reads a TrainItem. In every other flow mTrainItem stays
 							// null and is passed on as null.
 							mTrainItem = (TrainItem) getIntent().getSerializableExtra("train_item");
-						} else if (10 == mScreenCurentFlow) {
+						} else if (AppConstants.FLOW_GET_ROUTE_FROM_SEATAVAILABILITY_DETAIL == mScreenCurentFlow) {
 						}
 					}
 				});
@@ -246,8 +247,8 @@ public class TrainRouteActivity extends ActionBarActivity {
 		// Flow 8 has no journey date yet, so the date picker (dialog id 102) opens first and the
 		// launch happens from onDateSet. Other flows launch at once with the date already in the
 		// form item.
-		if (8 == getScreenCurrentFlow()) {
-			showDialog(102);
+		if (AppConstants.FLOW_GET_ROUTE_FROM_MENU == getScreenCurrentFlow()) {
+			showDialog(AppConstants.REQUEST_CODE_FOR_DATE_DIALOG);
 		} else {
 			launchSeatAvailabilityDetailScreen();
 		}
@@ -285,7 +286,7 @@ public class TrainRouteActivity extends ActionBarActivity {
 	private void launchSeatAvailabilityDetailScreen() {
 		Intent intent = new Intent(mContext, SeatAvailabilityDetailActivity.class);
 		// The seat screen always receives flow 11, whatever flow this screen was opened with.
-		intent.putExtra("trains_list_screen_flow", 11);
+		intent.putExtra("trains_list_screen_flow", AppConstants.FLOW_FETCH_SEAT_AVAILABILITYR_FOM_ROUTE);
 		intent.putExtra("train_item", mTrainItem);
 		intent.putExtra("train_form_item", new TrainFormItem(mTrainFormItem));
 		startActivity(intent);
@@ -331,7 +332,7 @@ public class TrainRouteActivity extends ActionBarActivity {
 		// This creates mViewPagerAdapter, so it has to run after mSlidingTabLayout is assigned (it
 		// does nothing while that is null) and before setCount.
 		setSelectedContactCount();
-		mViewPagerAdapter.setCount(3);
+		mViewPagerAdapter.setCount(AppConstants.ROUTE_TAB_PAGE_COUNT);
 		// A limit of 3 with 3 pages keeps every tab's fragment alive while switching tabs.
 		mViewPager.setOffscreenPageLimit(3);
 		mSlidingTabLayout.setCustomTabView(R.layout.tab_layout, R.id.tab_view_title, R.id.count_notifications);
@@ -402,11 +403,11 @@ public class TrainRouteActivity extends ActionBarActivity {
 			@Override
 			public void run() {
 				if (SettingsPreferences.isMapLineDraw(mContext)) {
-					if (1 == task) {
+					if (AppConstants.TASK_LOAD_ROUTE_FRAGMENT == task) {
 						isRouteFragmentLoaded = true;
-					} else if (2 == task) {
+					} else if (AppConstants.TASK_LOAD_LIST_FRAGMENT == task) {
 						isListFragmentLoaded = true;
-					} else if (3 == task) {
+					} else if (AppConstants.TASK_LOAD_MAP_FRAGMENT == task) {
 						isMapFragmentLoaded = true;
 					}
 					if (isMapFragmentLoaded && isListFragmentLoaded && isRouteFragmentLoaded) {

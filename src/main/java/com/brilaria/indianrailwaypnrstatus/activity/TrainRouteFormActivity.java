@@ -17,6 +17,7 @@ import com.brilaria.indianrailwaypnrstatus.manager.APIManager;
 import com.brilaria.indianrailwaypnrstatus.manager.GoogleAnalyticManager;
 import com.brilaria.indianrailwaypnrstatus.model.TrainFormItem;
 import com.brilaria.indianrailwaypnrstatus.model.TrainRouteContainer;
+import com.brilaria.indianrailwaypnrstatus.util.AppConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppUtils;
 
 /**
@@ -171,7 +172,7 @@ public class TrainRouteFormActivity extends Activity {
 				if (mTrainRouteContainer != null) {
 					if (mTrainRouteContainer.isResponseOk()) {
 						Intent intent = new Intent(mContext, TrainRouteActivity.class);
-						intent.putExtra("trains_list_screen_flow", 8);
+						intent.putExtra("trains_list_screen_flow", AppConstants.FLOW_GET_ROUTE_FROM_MENU);
 						intent.putExtra("train_form_item", new TrainFormItem(mTrainFormItem));
 						intent.putExtra("train_route_item", mTrainRouteContainer);
 						startActivity(intent);

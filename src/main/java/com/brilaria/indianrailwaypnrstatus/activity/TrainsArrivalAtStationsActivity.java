@@ -26,6 +26,7 @@ import com.brilaria.indianrailwaypnrstatus.model.StationItem;
 import com.brilaria.indianrailwaypnrstatus.model.TrainArrivalContainer;
 import com.brilaria.indianrailwaypnrstatus.model.TrainArrivalItem;
 import com.brilaria.indianrailwaypnrstatus.model.TrainFormItem;
+import com.brilaria.indianrailwaypnrstatus.util.AppConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppUtils;
 
 import java.util.Calendar;
@@ -157,7 +158,7 @@ public class TrainsArrivalAtStationsActivity extends Activity implements TrainAr
 
     private void launchLiveTrainStatusRouteActivity() {
         Intent intent = new Intent(mContext, LiveTrainStatusRouteActivity.class);
-        intent.putExtra("trains_list_screen_flow", 19);
+        intent.putExtra("trains_list_screen_flow", AppConstants.FLOW_LIVE_TRAIN_STATUS_ROUTE_FROM_TRAINARRIVAL_AT_STATIONS);
         intent.putExtra("train_form_item", new TrainFormItem(mTrainFormItem));
         intent.putExtra("live_train_status", mLiveTrainStatus);
         startActivity(intent);

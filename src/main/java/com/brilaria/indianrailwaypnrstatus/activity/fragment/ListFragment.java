@@ -15,6 +15,7 @@ import com.brilaria.indianrailwaypnrstatus.activity.TrainRouteActivity;
 import com.brilaria.indianrailwaypnrstatus.adapter.RouteListAdapter;
 import com.brilaria.indianrailwaypnrstatus.model.RouteItem;
 import com.brilaria.indianrailwaypnrstatus.model.TrainRouteContainer;
+import com.brilaria.indianrailwaypnrstatus.util.AppConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppUtils;
 
 import java.util.ArrayList;
@@ -86,7 +87,7 @@ public class ListFragment extends Fragment {
 								return;
 							initBannerAds();
 							setListView();
-							((TrainRouteActivity) getActivity()).setCompletedTask(2);
+							((TrainRouteActivity) getActivity()).setCompletedTask(AppConstants.TASK_LOAD_LIST_FRAGMENT);
 						}
 					});
 					Thread.sleep(300);

@@ -31,6 +31,7 @@ import com.brilaria.indianrailwaypnrstatus.activity.TrainRouteActivity;
 import com.brilaria.indianrailwaypnrstatus.lib.GMapV2Direction;
 import com.brilaria.indianrailwaypnrstatus.model.RouteItem;
 import com.brilaria.indianrailwaypnrstatus.model.TrainRouteContainer;
+import com.brilaria.indianrailwaypnrstatus.util.AppConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppUtils;
 import com.brilaria.indianrailwaypnrstatus.util.Logging;
 import com.brilaria.indianrailwaypnrstatus.util.SettingsPreferences;
@@ -120,7 +121,7 @@ public class MapFragment extends Fragment {
 							startPinPointLoading();
 
 							((TrainRouteActivity) getActivity())
-									.setCompletedTask(3);
+									.setCompletedTask(AppConstants.TASK_LOAD_MAP_FRAGMENT);
 						}
 					});
 
