@@ -457,7 +457,7 @@ public class PNRActivity extends Activity {
 			ContextThemeWrapper mThemeWrapper = null;
 			// Holo themes exist only from API 11, so older devices fall back to a plain light
 			// theme.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				mThemeWrapper = new ContextThemeWrapper(mContext,
 						android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 			} else {

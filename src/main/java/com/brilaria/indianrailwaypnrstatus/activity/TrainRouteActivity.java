@@ -305,7 +305,7 @@ public class TrainRouteActivity extends ActionBarActivity {
 			subtitle = getString(R.string.tno) + " " + "-" + " "
 					+ mTrainRouteContainer.getTrainItem().getNumber();
 		}
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			getSupportActionBar().setBackgroundDrawable(
 					new ColorDrawable(mContext.getResources().getColor(R.color.app_color)));
 			getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>" + title + " </font>"));

@@ -1,6 +1,7 @@
 package com.brilaria.indianrailwaypnrstatus.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,7 +71,7 @@ public class RouteListAdapter extends BaseAdapter {
 			if (position % 2 == 0) {
 				convertView.setBackgroundColor(mContext.getResources().getColor(R.color.grey));
 			} else {
-				convertView.setBackgroundColor(0);
+				convertView.setBackgroundColor(Color.TRANSPARENT);
 			}
 			mViewHolder.count_textview.setText(item.getNo());
 			mViewHolder.sname_textview.setText(item.getFullname());

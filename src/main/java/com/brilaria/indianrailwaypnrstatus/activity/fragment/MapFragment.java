@@ -289,7 +289,7 @@ public class MapFragment extends Fragment {
 										// removeOnGlobalLayoutListener exists only from API 16, so
 										// older versions use the older method name. The listener
 										// is removed so the camera is fitted only once.
-										if (Build.VERSION.SDK_INT < 16) {
+										if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 											mapView.getViewTreeObserver()
 													.removeGlobalOnLayoutListener(
 															this);
