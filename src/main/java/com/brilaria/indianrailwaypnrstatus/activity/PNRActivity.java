@@ -518,7 +518,7 @@ public class PNRActivity extends Activity {
 		}
 
 		@Override
-		protected Boolean doInBackground(Void... arg0) {
+		protected Boolean doInBackground(Void... params) {
 			try {
 				// mTrainFormItem is set only once a PNR status has been shown. A tap before that
 				// throws inside the try, and the task returns false.
@@ -577,7 +577,7 @@ public class PNRActivity extends Activity {
 		}
 
 		@Override
-		protected Boolean doInBackground(Void... arg0) {
+		protected Boolean doInBackground(Void... params) {
 			try {
 				mPNRStatus = APIManager.getInstance().getPNRStatus(mContext,
 						pnrNumber);

@@ -274,12 +274,12 @@ public class TrainsArrivalAtStationsActivity extends Activity implements TrainAr
         String inputText;
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // The cancel icon shows only when the trimmed text is non-empty. Whitespace alone
             // keeps it hidden.
             inputText = charSequence.toString().trim();
@@ -302,12 +302,12 @@ public class TrainsArrivalAtStationsActivity extends Activity implements TrainAr
         String inputText;
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             inputText = charSequence.toString().trim();
             mSourceString = inputText;
             if (!TextUtils.isEmpty(mSourceString) && mSourceString.length() > 0) {
