@@ -158,9 +158,9 @@ public class LiveStatusRouteFragment extends Fragment {
                     // Marker titles are station codes, which are the keys of routemap. Returning
                     // false keeps the map's default click behaviour, so the info window still
                     // opens and the camera centers on the pin.
-                    RouteItem temp = routemap.get(marker.getTitle());
-                    if (temp != null) {
-                        onBalloonClick(temp);
+                    RouteItem routeItem = routemap.get(marker.getTitle());
+                    if (routeItem != null) {
+                        onBalloonClick(routeItem);
                     }
                     return false;
                 }

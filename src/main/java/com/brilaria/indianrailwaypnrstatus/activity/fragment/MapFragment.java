@@ -322,18 +322,18 @@ public class MapFragment extends Fragment {
 	private boolean checkValidPin(LatLng StartPoint, RouteItem pos) {
 
 		try {
-			String fromlatitude = pos.getLat();
-			String fromlongitude = pos.getLng();
-			LatLng EndPoint = new LatLng(Double.parseDouble(fromlatitude),
-					Double.parseDouble(fromlongitude));
+			String tolatitude = pos.getLat();
+			String tolongitude = pos.getLng();
+			LatLng EndPoint = new LatLng(Double.parseDouble(tolatitude),
+					Double.parseDouble(tolongitude));
 
 			// Same rule as in populatePins: rejected only when both coordinates are empty or zero.
 			// In that case no line is drawn, and the caller keeps searching.
-			if ((TextUtils.isEmpty(fromlatitude) || "0.0".equals(fromlatitude) || "0"
-					.equals(fromlatitude))
-					&& (TextUtils.isEmpty(fromlongitude)
-							|| "0.0".equals(fromlongitude) || "0"
-								.equals(fromlongitude))) {
+			if ((TextUtils.isEmpty(tolatitude) || "0.0".equals(tolatitude) || "0"
+					.equals(tolatitude))
+					&& (TextUtils.isEmpty(tolongitude)
+							|| "0.0".equals(tolongitude) || "0"
+								.equals(tolongitude))) {
 				return false;
 			}
 
