@@ -465,7 +465,7 @@ public class GetFareActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				// onCreateDialog returns the date picker whatever id it is given.
-				showDialog(102);
+				showDialog(AppConstants.REQUEST_CODE_FOR_DATE_DIALOG);
 			}
 		});
 

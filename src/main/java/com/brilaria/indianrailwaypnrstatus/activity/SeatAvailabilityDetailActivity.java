@@ -276,7 +276,7 @@ public class SeatAvailabilityDetailActivity extends Activity implements
 					getString(R.string.seat_availability_detail_info));
 		} else if (view.getId() == R.id.date_view) {
 			// onCreateDialog ignores the id and always returns the date picker.
-			showDialog(102);
+			showDialog(AppConstants.REQUEST_CODE_FOR_DATE_DIALOG);
 		} else if (view.getId() == R.id.quota_view) {
 			selectQuota();
 		} else if (view.getId() == R.id.class_view) {

@@ -321,7 +321,7 @@ public class SeatAvailableActivity extends Activity {
 				public void onClick(View v) {
 					// onCreateDialog returns the date picker for any id. It opens on the day,
 					// month and year captured in initView.
-					showDialog(102);
+					showDialog(AppConstants.REQUEST_CODE_FOR_DATE_DIALOG);
 				}
 			}
 		);

@@ -322,7 +322,7 @@ public class TrainBetStationListActivity extends Activity implements TrainListAd
             // onCreateDialog ignores the id and always builds the date picker from day, month and
             // year. Dialogs opened with showDialog are created once per id and reused, so later
             // changes to those fields do not reach the picker after it is first shown.
-            showDialog(102);
+            showDialog(AppConstants.REQUEST_CODE_FOR_DATE_DIALOG);
 
         }else if (v.getId() == R.id.sort_view) {
             selectSortOption();

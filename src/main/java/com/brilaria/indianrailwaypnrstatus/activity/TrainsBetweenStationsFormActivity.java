@@ -26,6 +26,7 @@ import com.brilaria.indianrailwaypnrstatus.manager.APIManager;
 import com.brilaria.indianrailwaypnrstatus.manager.GoogleAnalyticManager;
 import com.brilaria.indianrailwaypnrstatus.model.TrainFormItem;
 import com.brilaria.indianrailwaypnrstatus.model.TrainsBetweenStationContainer;
+import com.brilaria.indianrailwaypnrstatus.util.AppConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppUtils;
 import com.brilaria.indianrailwaypnrstatus.util.SettingsPreferences;
 
@@ -317,8 +318,8 @@ public class TrainsBetweenStationsFormActivity extends Activity {
 
             @Override
             public void onClick(View arg0) {
-                // 102 is only the id passed through to onCreateDialog, which ignores it.
-                showDialog(102);
+                // The id is only passed through to onCreateDialog, which ignores it.
+                showDialog(AppConstants.REQUEST_CODE_FOR_DATE_DIALOG);
             }
         });
     }
