@@ -23,6 +23,7 @@ import com.brilaria.indianrailwaypnrstatus.model.SeatAvailabilityContainer;
 import com.brilaria.indianrailwaypnrstatus.model.TrainFareContainer;
 import com.brilaria.indianrailwaypnrstatus.model.TrainFormItem;
 import com.brilaria.indianrailwaypnrstatus.model.TrainRouteContainer;
+import com.brilaria.indianrailwaypnrstatus.util.AppConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppUtils;
 import com.brilaria.indianrailwaypnrstatus.util.Logging;
 import com.brilaria.indianrailwaypnrstatus.util.SettingsPreferences;
@@ -82,15 +83,15 @@ public class FareDetailActivity extends Activity {
                         // Flows 5, 6 and 7 are handled the same way. Any other value, including
                         // the default 0, leaves the fare and seat containers null and populates
                         // nothing.
-                        if (5 == mScreenCurentFlow) {
+                        if (AppConstants.FLOW_GET_FARE == mScreenCurentFlow) {
                             mTrainFareContainer = (TrainFareContainer) getIntent().getSerializableExtra("fare_container_item");
                             mSeatAvailabilityContainer = mTrainFareContainer.getSeatAvailabilityContainer();
                             populateContents();
-                        } else if (6 == mScreenCurentFlow) {
+                        } else if (AppConstants.FLOW_GET_FARE_FROM_TRAIN_LIST == mScreenCurentFlow) {
                             mTrainFareContainer = (TrainFareContainer) getIntent().getSerializableExtra("fare_container_item");
                             mSeatAvailabilityContainer = mTrainFareContainer.getSeatAvailabilityContainer();
                             populateContents();
-                        } else if (7 == mScreenCurentFlow) {
+                        } else if (AppConstants.FLOW_GET_FARE_FROM_AVAILABILITY == mScreenCurentFlow) {
                             mTrainFareContainer = (TrainFareContainer) getIntent().getSerializableExtra("fare_container_item");
                             mSeatAvailabilityContainer = mTrainFareContainer.getSeatAvailabilityContainer();
                             populateContents();
@@ -302,7 +303,7 @@ public class FareDetailActivity extends Activity {
                     if (mTrainRouteContainer.isResponseOk()) {
                         Intent mHistoryTrainIntent = new Intent(mContext, TrainRouteActivity.class);
                         // Flow 9 tells TrainRouteActivity how this screen reached it.
-                        mHistoryTrainIntent.putExtra("trains_list_screen_flow", 9);
+                        mHistoryTrainIntent.putExtra("trains_list_screen_flow", AppConstants.FLOW_GET_ROUTE_FROM_TRAINS_LIST);
                         mHistoryTrainIntent.putExtra("train_form_item", new TrainFormItem(mTrainFormItem));
                         mHistoryTrainIntent.putExtra("train_route_item", mTrainRouteContainer);
                         mHistoryTrainIntent.putExtra("train_item", mTrainRouteContainer.getTrainItem());

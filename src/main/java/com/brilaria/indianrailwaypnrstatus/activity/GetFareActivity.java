@@ -323,7 +323,7 @@ public class GetFareActivity extends Activity {
 		Intent intent = new Intent(mContext, FareDetailActivity.class);
 		// Both result screens receive flow value 5, and this launch and the one in
 		// FetchLoadTrainsTask have to stay in step.
-		intent.putExtra("trains_list_screen_flow", 5);
+		intent.putExtra("trains_list_screen_flow", AppConstants.FLOW_GET_FARE);
 		intent.putExtra("fare_container_item", mTrainFareContainer);
 		intent.putExtra("train_form_item", new TrainFormItem(mTrainFormItem));
 		startActivity(intent);
@@ -397,7 +397,7 @@ public class GetFareActivity extends Activity {
 						if(mTrainsBetweenStationContainer.getTrainItemList() != null
 								&& mTrainsBetweenStationContainer.getTrainItemList().size() > 0){	
 							Intent intent = new Intent(mContext, TrainBetStationListActivity.class);
-							intent.putExtra("trains_list_screen_flow", 5);
+							intent.putExtra("trains_list_screen_flow", AppConstants.FLOW_GET_FARE);
 							intent.putExtra("train_form_item", new TrainFormItem(mTrainFormItem));
 							intent.putExtra("trains_bet_container", mTrainsBetweenStationContainer);
 							startActivity(intent);

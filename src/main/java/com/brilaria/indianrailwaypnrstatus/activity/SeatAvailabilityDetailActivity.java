@@ -154,17 +154,17 @@ public class SeatAvailabilityDetailActivity extends Activity implements
 						initInteristitialAds3();
 						// Flow 4 reuses the availability container from the intent. Flows 3 and 11
 						// read the train item, whose class list getTravelClasses prefers.
-						if (4 == mScreenCurentFlow) {
+						if (AppConstants.FLOW_POPULATE_SEAT_AVAILABILITY == mScreenCurentFlow) {
 							mSeatAvailabilityContainer = (SeatAvailabilityContainer) getIntent()
 									.getSerializableExtra(
 											"seat_avail_container");
 							startLoadTask();
-						} else if (3 == mScreenCurentFlow) {
+						} else if (AppConstants.FLOW_FETCH_SEAT_AVAILABILITY == mScreenCurentFlow) {
 							mTrainItem = (TrainItem) getIntent()
 									.getSerializableExtra(
 											"train_item");
 							startLoadTask();
-						} else if (11 == mScreenCurentFlow) {
+						} else if (AppConstants.FLOW_FETCH_SEAT_AVAILABILITYR_FOM_ROUTE == mScreenCurentFlow) {
 							mTrainItem = (TrainItem) getIntent()
 									.getSerializableExtra(
 											"train_item");
@@ -454,7 +454,7 @@ public class SeatAvailabilityDetailActivity extends Activity implements
 		holder.classes4_main_view = (View) fare_class_view_include_view
 				.findViewById(R.id.classes4_main_view);
 		// Flow 11 never offers the route screen, neither from this tip nor from the class cells.
-		if (11 != mScreenCurentFlow) {
+		if (AppConstants.FLOW_FETCH_SEAT_AVAILABILITYR_FOM_ROUTE != mScreenCurentFlow) {
 			TextView tipTextView = (TextView) fare_class_view_include_view
 					.findViewById(R.id.classes_tip_textview);
 			tipTextView.setVisibility(View.VISIBLE);
@@ -702,7 +702,7 @@ public class SeatAvailabilityDetailActivity extends Activity implements
 				holder.class1_parent_view.setTag(fareItemList.get(0));
 				setClassTextColor(holder.class1_value_textview,fareItemList.get(0));
 
-				if (11 != mScreenCurentFlow) {
+				if (AppConstants.FLOW_FETCH_SEAT_AVAILABILITYR_FOM_ROUTE != mScreenCurentFlow) {
 					holder.class1_parent_view.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -730,7 +730,7 @@ public class SeatAvailabilityDetailActivity extends Activity implements
 				holder.class2_parent_view.setTag(fareItemList.get(1));
 				setClassTextColor(holder.class2_value_textview,fareItemList.get(1));
 
-				if (11 != mScreenCurentFlow) {
+				if (AppConstants.FLOW_FETCH_SEAT_AVAILABILITYR_FOM_ROUTE != mScreenCurentFlow) {
 					holder.class2_parent_view.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
@@ -759,7 +759,7 @@ public class SeatAvailabilityDetailActivity extends Activity implements
 				holder.class3_parent_view.setTag(fareItemList.get(2));
 				setClassTextColor(holder.class3_value_textview,fareItemList.get(2));
 
-				if (11 != mScreenCurentFlow) {
+				if (AppConstants.FLOW_FETCH_SEAT_AVAILABILITYR_FOM_ROUTE != mScreenCurentFlow) {
 					holder.class3_parent_view.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -788,7 +788,7 @@ public class SeatAvailabilityDetailActivity extends Activity implements
 				holder.class4_parent_view.setTag(fareItemList.get(3));
 				setClassTextColor(holder.class4_value_textview,fareItemList.get(3));
 
-				if (11 != mScreenCurentFlow) {
+				if (AppConstants.FLOW_FETCH_SEAT_AVAILABILITYR_FOM_ROUTE != mScreenCurentFlow) {
 					holder.class4_parent_view.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -871,7 +871,7 @@ public class SeatAvailabilityDetailActivity extends Activity implements
 				if(result && mTrainRouteContainer != null) {
 					if(mTrainRouteContainer.isResponseOk()) {
 						Intent mIntent = new Intent(mContext, TrainRouteActivity.class);
-						mIntent.putExtra("trains_list_screen_flow", 10);
+						mIntent.putExtra("trains_list_screen_flow", AppConstants.FLOW_GET_ROUTE_FROM_SEATAVAILABILITY_DETAIL);
 						// A new TrainFormItem built from the current one is passed, so the route
 						// screen does not get this screen's instance.
 						mIntent.putExtra("train_form_item", new TrainFormItem(mTrainFormItem));
@@ -904,7 +904,7 @@ public class SeatAvailabilityDetailActivity extends Activity implements
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			try {
-				if (4 != mScreenCurentFlow) {
+				if (AppConstants.FLOW_POPULATE_SEAT_AVAILABILITY != mScreenCurentFlow) {
 					mSeatAvailabilityContainer = APIManager.getInstance()
 							.getSeatAvailability(mContext,
 									mTrainFormItem.getTrainNumber(),
@@ -936,9 +936,9 @@ public class SeatAvailabilityDetailActivity extends Activity implements
 				getTravelClasses();
 				AppUtils.dismissLoadingDialog();
 				// A false result means a fetch threw; in flow 4 the rows are the intent's, not fetched.
-				if ((result || 4 == mScreenCurentFlow) && mSeatAvailabilityContainer != null) {
+				if ((result || AppConstants.FLOW_POPULATE_SEAT_AVAILABILITY == mScreenCurentFlow) && mSeatAvailabilityContainer != null) {
 					// A container from the intent is shown without checking isResponseOk.
-					if (4 == mScreenCurentFlow) {
+					if (AppConstants.FLOW_POPULATE_SEAT_AVAILABILITY == mScreenCurentFlow) {
 						// runOnUiThread from a worker thread posts the work, so populateContents
 						// runs after this method and the dialog dismissal have finished.
 						new Thread() {

@@ -260,7 +260,7 @@ public class SeatAvailableActivity extends Activity {
 		Intent intent = new Intent(mContext,SeatAvailabilityDetailActivity.class);
 		// The receiving screen uses this flow value to choose its mode: 4 here, 2 for the route
 		// listing. The extra keys must match what it reads.
-		intent.putExtra("trains_list_screen_flow", 4);
+		intent.putExtra("trains_list_screen_flow", AppConstants.FLOW_POPULATE_SEAT_AVAILABILITY);
 		intent.putExtra("train_form_item", new TrainFormItem(mTrainFormItem));
 		intent.putExtra("seat_avail_container", mSeatAvailabilityContainer);
 		startActivity(intent);
@@ -671,7 +671,7 @@ public class SeatAvailableActivity extends Activity {
 						// no trains on this route.
 						if((mTrainsBetweenStationContainer.getTrainItemList() != null) && (mTrainsBetweenStationContainer.getTrainItemList().size() > 0)){
 							Intent intent = new Intent(mContext,TrainBetStationListActivity.class);
-							intent.putExtra("trains_list_screen_flow", 2);
+							intent.putExtra("trains_list_screen_flow", AppConstants.FLOW_CHECK_SEAT_AVAILABILITY);
 							intent.putExtra("train_form_item", new TrainFormItem(mTrainFormItem));
 							intent.putExtra("trains_bet_container", mTrainsBetweenStationContainer);
 							startActivity(intent);

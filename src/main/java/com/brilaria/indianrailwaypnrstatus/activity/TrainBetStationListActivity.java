@@ -97,11 +97,11 @@ public class TrainBetStationListActivity extends Activity implements TrainListAd
                         initsView();
                         initBannerAds();
                         initInteristitialAds3();
-                        if(1 == mScreenCurentFlow) {
+                        if(AppConstants.FLOW_TRAINS_BETWEEN_STATIONS == mScreenCurentFlow) {
                             populateContents(); // show trains between stations.
-                        } else if(2 == mScreenCurentFlow) {
+                        } else if(AppConstants.FLOW_CHECK_SEAT_AVAILABILITY == mScreenCurentFlow) {
                             populateContents(); // show trains between stations.
-                        } else if(5 == mScreenCurentFlow) {
+                        } else if(AppConstants.FLOW_GET_FARE == mScreenCurentFlow) {
                             populateContents(); // show trains between stations.
                         }
                     }
@@ -149,7 +149,7 @@ public class TrainBetStationListActivity extends Activity implements TrainListAd
         mTrainItem = trainItem;
         mTrainFormItem.setTrainNumber(mTrainItem.getNumber());
 
-        if(5 == mScreenCurentFlow) {
+        if(AppConstants.FLOW_GET_FARE == mScreenCurentFlow) {
             startLoadFareTask();
         } else {
             startLoadFareTask();
@@ -173,7 +173,7 @@ public class TrainBetStationListActivity extends Activity implements TrainListAd
     private void launchFareDetailScreen() {
         Intent i = new Intent(mContext, FareDetailActivity.class);
 
-        i.putExtra("trains_list_screen_flow", 6);
+        i.putExtra("trains_list_screen_flow", AppConstants.FLOW_GET_FARE_FROM_TRAIN_LIST);
         i.putExtra("fare_container_item", mTrainFareContainer);
         // Every launched screen gets a new TrainFormItem built from the current one, not the
         // instance this screen keeps changing.
@@ -193,7 +193,7 @@ public class TrainBetStationListActivity extends Activity implements TrainListAd
 
         // Only flow 1 asks for a quota before opening seat availability. Other flows keep whatever
         // quota the form item already carries.
-        if(1 == mScreenCurentFlow) {
+        if(AppConstants.FLOW_TRAINS_BETWEEN_STATIONS == mScreenCurentFlow) {
             selectQuota();
         } else {
             launchSeatAvailabilityDetailScreen();
@@ -203,7 +203,7 @@ public class TrainBetStationListActivity extends Activity implements TrainListAd
     private void launchSeatAvailabilityDetailScreen() {
         Intent i = new Intent(mContext, SeatAvailabilityDetailActivity.class);
 
-        i.putExtra("trains_list_screen_flow", 3);
+        i.putExtra("trains_list_screen_flow", AppConstants.FLOW_FETCH_SEAT_AVAILABILITY);
         i.putExtra("train_item", mTrainItem);
         i.putExtra("train_form_item", new TrainFormItem(mTrainFormItem));
         startActivity(i);
@@ -743,7 +743,7 @@ public class TrainBetStationListActivity extends Activity implements TrainListAd
                     if (mTrainRouteContainer.isResponseOk()) {
                         Intent i = new Intent(mContext, TrainRouteActivity.class);
 
-                        i.putExtra("trains_list_screen_flow", 9);
+                        i.putExtra("trains_list_screen_flow", AppConstants.FLOW_GET_ROUTE_FROM_TRAINS_LIST);
                         i.putExtra("train_form_item", new TrainFormItem(mTrainFormItem));
                         i.putExtra("train_route_item", mTrainRouteContainer);
                         i.putExtra("train_item", mTrainItem);

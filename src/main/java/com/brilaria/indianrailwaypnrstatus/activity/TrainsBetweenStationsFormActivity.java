@@ -405,7 +405,7 @@ public class TrainsBetweenStationsFormActivity extends Activity {
                         if (mTrainsBetweenStationContainer.getTrainItemList() != null
                                 && mTrainsBetweenStationContainer.getTrainItemList().size() > 0) {
                             Intent intent = new Intent(mContext, TrainBetStationListActivity.class);
-                            intent.putExtra("trains_list_screen_flow", 1);
+                            intent.putExtra("trains_list_screen_flow", AppConstants.FLOW_TRAINS_BETWEEN_STATIONS);
                             // The list screen gets a new TrainFormItem built from the current one
                             // rather than the live instance that this form keeps editing.
                             intent.putExtra("train_form_item", new TrainFormItem(mTrainFormItem));
