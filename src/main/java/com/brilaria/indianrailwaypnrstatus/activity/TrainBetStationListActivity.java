@@ -364,63 +364,63 @@ public class TrainBetStationListActivity extends Activity implements TrainListAd
         if(mTrainsBetweenStationContainer != null) {
             mItemsList = mTrainsBetweenStationContainer.getTrainItemList();
             switch (sortSelectedPosition) {
-                case 0:
+                case AppConstants.SORT_OPTION_TRAVEL_TIME:
                     Collections.sort(mItemsList, AppUtils.TravelTimeComparator);
                     break;
-                case 1:
+                case AppConstants.SORT_OPTION_DAILY_RUNS:
                     Collections.sort(mItemsList, AppUtils.DailyRunsComparator);
                     break;
 
-                case 2:
-                    mItemsList = AppUtils.getDepartureSortedList(mItemsList, 2);
+                case AppConstants.SORT_OPTION_DEPTARTURE_MORNING:
+                    mItemsList = AppUtils.getDepartureSortedList(mItemsList, AppConstants.SORT_OPTION_DEPTARTURE_MORNING);
                     break;
-                case 3:
-                    mItemsList = AppUtils.getDepartureSortedList(mItemsList, 3);
+                case AppConstants.SORT_OPTION_DEPTARTURE_AFTERNOON:
+                    mItemsList = AppUtils.getDepartureSortedList(mItemsList, AppConstants.SORT_OPTION_DEPTARTURE_AFTERNOON);
                     break;
-                case 4:
-                    mItemsList = AppUtils.getDepartureSortedList(mItemsList, 4);
+                case AppConstants.SORT_OPTION_DEPTARTURE_EVENING:
+                    mItemsList = AppUtils.getDepartureSortedList(mItemsList, AppConstants.SORT_OPTION_DEPTARTURE_EVENING);
                     break;
-                case 5:
+                case AppConstants.SORT_OPTION_DEPTARTURE_NIGHT:
                     mItemsList = AppUtils.getDepartureSortedListNight(mItemsList);
                     break;
 
-                case 6:
-                    mItemsList = AppUtils.getArrivalSortedList(mItemsList, 6);
+                case AppConstants.SORT_OPTION_ARRIVAL_MORNING:
+                    mItemsList = AppUtils.getArrivalSortedList(mItemsList, AppConstants.SORT_OPTION_ARRIVAL_MORNING);
                     break;
-                case 7:
-                    mItemsList = AppUtils.getArrivalSortedList(mItemsList, 7);
+                case AppConstants.SORT_OPTION_ARRIVAL_AFTERNOON:
+                    mItemsList = AppUtils.getArrivalSortedList(mItemsList, AppConstants.SORT_OPTION_ARRIVAL_AFTERNOON);
                     break;
-                case 8:
-                    mItemsList = AppUtils.getArrivalSortedList(mItemsList, 8);
+                case AppConstants.SORT_OPTION_ARRIVAL_EVENING:
+                    mItemsList = AppUtils.getArrivalSortedList(mItemsList, AppConstants.SORT_OPTION_ARRIVAL_EVENING);
                     break;
-                case 9:
+                case AppConstants.SORT_OPTION_ARRIVAL_NIGHT:
                     mItemsList = AppUtils.getArrivalSortedListNight(mItemsList);
                     break;
-                case 10:
+                case AppConstants.SORT_OPTION_TRAIN_NAME_ASC:
                     Collections.sort(mItemsList, AppUtils.A_TO_Z_TrainName_titleComparator);
                     break;
-                case 11:
+                case AppConstants.SORT_OPTION_TRAIN_NAME_DESC:
                     Collections.sort(mItemsList, AppUtils.Z_TO_A_TrainName_titleComparator);
                     break;
-                case 12:
+                case AppConstants.SORT_OPTION_RUN_SUN:
                     Collections.sort(mItemsList, AppUtils.getDaysComparator("SUN")); // Sunday
                     break;
-                case 13:
+                case AppConstants.SORT_OPTION_RUN_MON:
                     Collections.sort(mItemsList, AppUtils.getDaysComparator("MON")); // Monday
                     break;
-                case 14:
+                case AppConstants.SORT_OPTION_RUN_TUE:
                     Collections.sort(mItemsList, AppUtils.getDaysComparator("TUE")); // Tuesday
                     break;
-                case 15:
+                case AppConstants.SORT_OPTION_RUN_WED:
                     Collections.sort(mItemsList, AppUtils.getDaysComparator("WED")); // Wednesday
                     break;
-                case 16:
+                case AppConstants.SORT_OPTION_RUN_THU:
                     Collections.sort(mItemsList, AppUtils.getDaysComparator("THU")); // Thursday
                     break;
-                case 17:
+                case AppConstants.SORT_OPTION_RUN_FRI:
                     Collections.sort(mItemsList, AppUtils.getDaysComparator("FRI")); // Friday
                     break;
-                case 18:
+                case AppConstants.SORT_OPTION_RUN_SAT:
                     Collections.sort(mItemsList, AppUtils.getDaysComparator("SAT")); // Saturday
                     break;
             }
