@@ -434,7 +434,7 @@ public class SeatAvailableActivity extends Activity {
 		ContextThemeWrapper xc;
 		// Holo dialogs exist only from API 11, so older devices fall back to the plain light
 		// theme.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			xc = new ContextThemeWrapper(mContext, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 		else
 			xc = new ContextThemeWrapper(mContext, android.R.style.Theme_Light_NoTitleBar);
@@ -465,7 +465,7 @@ public class SeatAvailableActivity extends Activity {
 
 	private void selectTravelClass() {
 		ContextThemeWrapper xc;
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			xc = new ContextThemeWrapper(mContext, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 		else
 			xc = new ContextThemeWrapper(mContext, android.R.style.Theme_Light_NoTitleBar);

@@ -193,7 +193,7 @@ public class SeatMapActivity extends Activity {
 		});
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@SuppressWarnings("deprecation")
 	private void updateWebViewSettings() {
 		final boolean cacheEnabled = true;

@@ -212,7 +212,7 @@ public class TrainBetStationListActivity extends Activity implements TrainListAd
     private void selectQuota() {
         AlertDialog.Builder builder;
         // Holo themes exist from API 11. Older devices fall back to the light no-title theme.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             builder = new AlertDialog.Builder(new ContextThemeWrapper(mContext,
                     android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
         } else {
@@ -332,7 +332,7 @@ public class TrainBetStationListActivity extends Activity implements TrainListAd
 
     private void selectSortOption() {
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             builder = new AlertDialog.Builder(new ContextThemeWrapper(mContext, android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
         } else {
             builder = new AlertDialog.Builder(new ContextThemeWrapper(mContext, android.R.style.Theme_Light_NoTitleBar));
@@ -645,7 +645,7 @@ public class TrainBetStationListActivity extends Activity implements TrainListAd
         AlertDialog.Builder builder = null;
 
         try {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 builder = new AlertDialog.Builder(new ContextThemeWrapper(context, android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
             } else {
                 builder = new AlertDialog.Builder(new ContextThemeWrapper(context, android.R.style.Theme_Light_NoTitleBar));
