@@ -444,14 +444,14 @@ public class SeatAvailabilityDetailActivity extends Activity implements
 		from_value_textview = (TextView) findViewById(R.id.from_value_textview);
 		to_value_textview = (TextView) findViewById(R.id.to_value_textview);
 
-		fare_class_view_include_view = (View) findViewById(R.id.fare_class_view_include_view);
-		holder.classes1_main_view = (View) fare_class_view_include_view
+		fare_class_view_include_view = findViewById(R.id.fare_class_view_include_view);
+		holder.classes1_main_view = fare_class_view_include_view
 				.findViewById(R.id.classes1_main_view);
-		holder.classes2_main_view = (View) fare_class_view_include_view
+		holder.classes2_main_view = fare_class_view_include_view
 				.findViewById(R.id.classes2_main_view);
-		holder.classes3_main_view = (View) fare_class_view_include_view
+		holder.classes3_main_view = fare_class_view_include_view
 				.findViewById(R.id.classes3_main_view);
-		holder.classes4_main_view = (View) fare_class_view_include_view
+		holder.classes4_main_view = fare_class_view_include_view
 				.findViewById(R.id.classes4_main_view);
 		// Flow 11 never offers the route screen, neither from this tip nor from the class cells.
 		if (AppConstants.FLOW_FETCH_SEAT_AVAILABILITYR_FOM_ROUTE != mScreenCurentFlow) {
@@ -683,7 +683,7 @@ public class SeatAvailabilityDetailActivity extends Activity implements
 
 		if (classView != null) {
 			try {
-				holder.class1_parent_view = (View) classView
+				holder.class1_parent_view = classView
 						.findViewById(R.id.class1_parent_view);
 				holder.class1_name_textview = (TextView) holder.class1_parent_view
 						.findViewById(R.id.class1_name_textview);
@@ -712,7 +712,7 @@ public class SeatAvailabilityDetailActivity extends Activity implements
 					});
 				}
 
-				holder.class2_parent_view = (View) classView
+				holder.class2_parent_view = classView
 						.findViewById(R.id.class2_parent_view);
 				holder.class2_name_textview = (TextView) holder.class2_parent_view
 						.findViewById(R.id.class2_name_textview);
@@ -741,7 +741,7 @@ public class SeatAvailabilityDetailActivity extends Activity implements
 					});
 				}
 
-				holder.class3_parent_view = (View) classView
+				holder.class3_parent_view = classView
 						.findViewById(R.id.class3_parent_view);
 				holder.class3_name_textview = (TextView) holder.class3_parent_view
 						.findViewById(R.id.class3_name_textview);
@@ -770,7 +770,7 @@ public class SeatAvailabilityDetailActivity extends Activity implements
 					});
 				}
 
-				holder.class4_parent_view = (View) classView
+				holder.class4_parent_view = classView
 						.findViewById(R.id.class4_parent_view);
 				holder.class4_name_textview = (TextView) holder.class4_parent_view
 						.findViewById(R.id.class4_name_textview);

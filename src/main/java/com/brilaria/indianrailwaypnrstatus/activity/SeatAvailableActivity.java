@@ -29,7 +29,6 @@ import com.brilaria.indianrailwaypnrstatus.R;
 import com.brilaria.indianrailwaypnrstatus.lib.FancyButton;
 import com.brilaria.indianrailwaypnrstatus.manager.APIManager;
 import com.brilaria.indianrailwaypnrstatus.manager.GoogleAnalyticManager;
-import com.brilaria.indianrailwaypnrstatus.model.ClassItem;
 import com.brilaria.indianrailwaypnrstatus.model.SeatAvailabilityContainer;
 import com.brilaria.indianrailwaypnrstatus.model.TrainFormItem;
 import com.brilaria.indianrailwaypnrstatus.model.TrainItem;
@@ -87,14 +86,14 @@ public class SeatAvailableActivity extends Activity {
 																String lTitle = mTrainFormItem.getClasscode();
 																
 																for(int i =0;i<Obj2.getClassItemList().size();i++){
-																	String rTitle = ((ClassItem) Obj2.getClassItemList().get(i)).getClassCode();
+																	String rTitle = Obj2.getClassItemList().get(i).getClassCode();
 																	if(rTitle.compareTo(lTitle) == 0){
 																		start = 1;
 																		break;
 																	}
 																}
 																for(int i =0;i<Obj1.getClassItemList().size();i++){
-																	if(((ClassItem) Obj1.getClassItemList().get(i)).getClassCode().compareTo(lTitle) == 0){
+																	if(Obj1.getClassItemList().get(i).getClassCode().compareTo(lTitle) == 0){
 																		return start - 1;
 																	}
 																}
