@@ -287,15 +287,15 @@ public class SeatAvailabilityDetailActivity extends Activity implements
 	private void selectQuota() {
 		// Dialogs use the Holo light dialog theme from API 11 and the plain light theme below
 		// that.
-		final Context mContext;
+		final Context themedContext;
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-			mContext = new ContextThemeWrapper(this,
+			themedContext = new ContextThemeWrapper(this,
 					android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 		} else {
-			mContext = new ContextThemeWrapper(this,
+			themedContext = new ContextThemeWrapper(this,
 					android.R.style.Theme_Light_NoTitleBar);
 		}
-		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+		AlertDialog.Builder builder = new AlertDialog.Builder(themedContext);
 		builder.setTitle(getString(R.string.select_travel_quota_name));
 		builder.setIcon(R.drawable.ic_train);
 
@@ -331,15 +331,15 @@ public class SeatAvailabilityDetailActivity extends Activity implements
 	}
 
 	private void selectTravelClass() {
-		final Context mContext;
+		final Context themedContext;
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-			mContext = new ContextThemeWrapper(this,
+			themedContext = new ContextThemeWrapper(this,
 					android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 		} else {
-			mContext = new ContextThemeWrapper(this,
+			themedContext = new ContextThemeWrapper(this,
 					android.R.style.Theme_Light_NoTitleBar);
 		}
-		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+		AlertDialog.Builder builder = new AlertDialog.Builder(themedContext);
 		builder.setTitle(getString(R.string.select_travel_class_name));
 		builder.setIcon(R.drawable.ic_train);
 		builder.setSingleChoiceItems(classNames, classSelectedPosition,
@@ -1018,15 +1018,15 @@ public class SeatAvailabilityDetailActivity extends Activity implements
 	private void showAlertDialog(Context context, String title, String message) {
 		mErrorDialog = null;
 		try {
-			Context mContext;
+			Context themedContext;
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-				mContext = new ContextThemeWrapper(context,
+				themedContext = new ContextThemeWrapper(context,
 						android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 			} else {
-				mContext = new ContextThemeWrapper(context,
+				themedContext = new ContextThemeWrapper(context,
 						android.R.style.Theme_Light_NoTitleBar);
 			}
-			AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+			AlertDialog.Builder builder = new AlertDialog.Builder(themedContext);
 			builder.setMessage(message).setTitle(title);
 
 			builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {

@@ -430,15 +430,15 @@ public class SeatAvailableActivity extends Activity {
 	private int	classSelectedPosition	= -1;
 
 	private void selectQuota() {
-		ContextThemeWrapper xc;
+		ContextThemeWrapper themedContext;
 		// Holo dialogs exist only from API 11, so older devices fall back to the plain light
 		// theme.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-			xc = new ContextThemeWrapper(mContext, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+			themedContext = new ContextThemeWrapper(mContext, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 		else
-			xc = new ContextThemeWrapper(mContext, android.R.style.Theme_Light_NoTitleBar);
+			themedContext = new ContextThemeWrapper(mContext, android.R.style.Theme_Light_NoTitleBar);
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(xc);
+		AlertDialog.Builder builder = new AlertDialog.Builder(themedContext);
 		builder.setTitle(getString(R.string.select_travel_quota_name));
 		builder.setIcon(R.drawable.ic_train);
 
@@ -463,13 +463,13 @@ public class SeatAvailableActivity extends Activity {
 	private int	quotaSelectedPosition	= -1;
 
 	private void selectTravelClass() {
-		ContextThemeWrapper xc;
+		ContextThemeWrapper themedContext;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-			xc = new ContextThemeWrapper(mContext, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+			themedContext = new ContextThemeWrapper(mContext, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 		else
-			xc = new ContextThemeWrapper(mContext, android.R.style.Theme_Light_NoTitleBar);
+			themedContext = new ContextThemeWrapper(mContext, android.R.style.Theme_Light_NoTitleBar);
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(xc);
+		AlertDialog.Builder builder = new AlertDialog.Builder(themedContext);
 		builder.setTitle(getString(R.string.select_travel_class_name));
 		builder.setIcon(R.drawable.ic_train);
 
