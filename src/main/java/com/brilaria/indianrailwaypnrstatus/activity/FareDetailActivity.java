@@ -163,8 +163,8 @@ public class FareDetailActivity extends Activity {
         // Handle ads state and behaviour
         interstitial3.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override

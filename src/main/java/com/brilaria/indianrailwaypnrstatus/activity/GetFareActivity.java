@@ -153,7 +153,7 @@ public class GetFareActivity extends Activity {
 		
 		source_edittext.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				destination_edittext.requestFocus();	
 				// An item picked from the list fills the field, and the swap control is rechecked
 				// because the text watchers do not update it.
@@ -163,7 +163,7 @@ public class GetFareActivity extends Activity {
 		
 		destination_edittext.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				AppUtils.hideKeypad(mContext, destination_edittext);
 				mFab.requestFocus();
 				checkSwapUpdate();
@@ -421,7 +421,7 @@ public class GetFareActivity extends Activity {
 	private void clickedListener() {	
 		mFab.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				GoogleAnalyticManager.getInstance().saveTracking(mContext, "Get Fare Button Clicked");
 				AppUtils.hideKeypad(mContext, source_edittext);
 				// doValidation refreshes train_number and fills mTrainFormItem, so it must run
@@ -439,7 +439,7 @@ public class GetFareActivity extends Activity {
 
 		destination_cancel_imageview.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				destination_edittext.setText("");
 				checkSwapUpdate();
 			}
@@ -447,7 +447,7 @@ public class GetFareActivity extends Activity {
 
 		source_cancel_imageview.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// setText does not update swap_view, so it is rechecked by hand after clearing.
 				source_edittext.setText("");
 				checkSwapUpdate();
@@ -456,14 +456,14 @@ public class GetFareActivity extends Activity {
 
 		age_cancel_imageview.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				age_edittext.setText("");
 			}
 		});
 
 		date_edittext.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// onCreateDialog returns the date picker whatever id it is given.
 				showDialog(AppConstants.REQUEST_CODE_FOR_DATE_DIALOG);
 			}
@@ -471,14 +471,14 @@ public class GetFareActivity extends Activity {
 
 		age_view.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				age_edittext.requestFocus();
 			}
 		});
 
 		quota_view.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				selectQuota();
 			}
 		});

@@ -522,8 +522,8 @@ public class SeatAvailableActivity extends Activity {
 	TextWatcher	mSourceEdittextWatcher = new TextWatcher
 		() {
 
-		public void onTextChanged		(CharSequence arg0, int arg1, int arg2, int arg3) {
-			mSourceString = arg0.toString().trim();
+		public void onTextChanged		(CharSequence inputText, int start, int before, int count) {
+			mSourceString = inputText.toString().trim();
 			if (!TextUtils.isEmpty		(mSourceString) && mSourceString.length() > 0) {
 				source_cancel.setVisibility		(View.VISIBLE);
 			} else {
@@ -531,10 +531,10 @@ public class SeatAvailableActivity extends Activity {
 			}
 		}
 
-		public void beforeTextChanged	(CharSequence arg0, int arg1, int arg2, int arg3) {
+		public void beforeTextChanged	(CharSequence s, int start, int count, int after) {
 		}
 
-		public void afterTextChanged	(Editable arg0) {
+		public void afterTextChanged	(Editable s) {
 		}
 	};
 	
@@ -546,8 +546,8 @@ public class SeatAvailableActivity extends Activity {
 	TextWatcher	mDestinationEdittextWatcher = new TextWatcher
 	() {
 
-	public void onTextChanged		(CharSequence arg0, int arg1, int arg2, int arg3) {
-		mDestinationString = arg0.toString().trim();
+	public void onTextChanged		(CharSequence inputText, int start, int before, int count) {
+		mDestinationString = inputText.toString().trim();
 		if (!TextUtils.isEmpty		(mDestinationString) && mDestinationString.length() > 0) {
 			destination_cancel.setVisibility		(View.VISIBLE);
 		} else {
@@ -555,10 +555,10 @@ public class SeatAvailableActivity extends Activity {
 		}
 	}
 
-	public void beforeTextChanged	(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void beforeTextChanged	(CharSequence s, int start, int count, int after) {
 	}
 
-	public void afterTextChanged	(Editable arg0) {
+	public void afterTextChanged	(Editable s) {
 	}
 };
 	

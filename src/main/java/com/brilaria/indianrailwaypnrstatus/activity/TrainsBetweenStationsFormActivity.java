@@ -174,7 +174,7 @@ public class TrainsBetweenStationsFormActivity extends Activity {
 
         source_edittext.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Picking a source suggestion moves the cursor on to the destination field.
                 checkSwapUpdate();
                 destination_edittext.requestFocus();
@@ -183,7 +183,7 @@ public class TrainsBetweenStationsFormActivity extends Activity {
 
         destination_edittext.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Picking a destination completes the route, so the keypad is hidden and focus
                 // moves to the search button.
                 AppUtils.hideKeypad(mContext, destination_edittext);
@@ -283,7 +283,7 @@ public class TrainsBetweenStationsFormActivity extends Activity {
         mFab.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Track the Get Trains Button get Clicked
                 GoogleAnalyticManager.getInstance().saveTracking(mContext, "Get Trains Button Clicked");
                 AppUtils.hideKeypad(mContext, source_edittext);
@@ -299,7 +299,7 @@ public class TrainsBetweenStationsFormActivity extends Activity {
         destination_cancel_imageview.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 destination_edittext.setText("");
                 checkSwapUpdate();
             }
@@ -308,7 +308,7 @@ public class TrainsBetweenStationsFormActivity extends Activity {
         source_cancel_imageview.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 source_edittext.setText("");
                 checkSwapUpdate();
             }
@@ -317,7 +317,7 @@ public class TrainsBetweenStationsFormActivity extends Activity {
         date_edittext.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The id is only passed through to onCreateDialog, which ignores it.
                 showDialog(AppConstants.REQUEST_CODE_FOR_DATE_DIALOG);
             }
@@ -474,11 +474,11 @@ public class TrainsBetweenStationsFormActivity extends Activity {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
         }
     };
 
@@ -501,11 +501,11 @@ public class TrainsBetweenStationsFormActivity extends Activity {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
         }
     };
 
