@@ -431,18 +431,18 @@ public class BerthSeatCalculationActivity extends Activity {
         // A key that is not in the map returns null, since HashMap.get returns null. The initial
         // "" comes back only if loading the map throws; the exception is printed and the caller
         // handles "" the same way as null.
-        String bearth_seat_empty = "";
+        String berthValue = "";
         try {
             if (bearthSeatMap != null && bearthSeatMap.size() > 0) {
-                bearth_seat_empty = bearthSeatMap.get(formatedSeatNumber);
+                berthValue = bearthSeatMap.get(formatedSeatNumber);
             } else {
                 bearthSeatMap = BearthSeatMap.getBearthSeatCalculationMap();
-                bearth_seat_empty = bearthSeatMap.get(formatedSeatNumber);
+                berthValue = bearthSeatMap.get(formatedSeatNumber);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return bearth_seat_empty;
+        return berthValue;
     }
 
     @Override

@@ -80,7 +80,7 @@ public class SeatAvailableActivity extends Activity {
 
 														public int compare	(TrainItem Obj1, TrainItem Obj2) {
 
-															int start = 0;
+															int result = 0;
 															try {
 																
 																String lTitle = mTrainFormItem.getClasscode();
@@ -88,20 +88,20 @@ public class SeatAvailableActivity extends Activity {
 																for(int i =0;i<Obj2.getClassItemList().size();i++){
 																	String rTitle = Obj2.getClassItemList().get(i).getClassCode();
 																	if(rTitle.compareTo(lTitle) == 0){
-																		start = 1;
+																		result = 1;
 																		break;
 																	}
 																}
 																for(int i =0;i<Obj1.getClassItemList().size();i++){
 																	if(Obj1.getClassItemList().get(i).getClassCode().compareTo(lTitle) == 0){
-																		return start - 1;
+																		return result - 1;
 																	}
 																}
 																
 																
 															} catch (Exception pe) {
 															}
-															return start;
+															return result;
 														}
 													};
 
@@ -365,7 +365,7 @@ public class SeatAvailableActivity extends Activity {
 	 * number is optional: when it is blank, a trains-between-stations search is run instead.
 	 */
 	private boolean doValidation() {
-		boolean start = false;
+		boolean result = false;
 		source = Source.getText().toString().trim();
 		destination = Destination.getText().toString().trim();
 		date = DateOfJourney.getText().toString().trim();
@@ -398,11 +398,11 @@ public class SeatAvailableActivity extends Activity {
 				// The date must be in dd-MM-yyyy form to derive the weekday. The weekday is stored
 				// as its short name in upper case.
 				mTrainFormItem.setDaySelected(AppUtils.formateDateFromstring("dd-MM-yyyy", "EE", mTrainFormItem.getDoj()).toUpperCase());
-				start = true;
+				result = true;
 			}
 		}
 		
-		return start;
+		return result;
 	}
 
 	@Override
@@ -449,8 +449,8 @@ public class SeatAvailableActivity extends Activity {
 		builder.setSingleChoiceItems(quotaList, quotaSelectedPosition, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int item) {
 				quotaSelectedPosition	= item;
-				String job	= quotaList[item];
-				String[] quotaValues = AppUtils.getStationNameCode(job);
+				String quotaEntry	= quotaList[item];
+				String[] quotaValues = AppUtils.getStationNameCode(quotaEntry);
 				mTrainFormItem.setQuotaname(quotaValues[0]);
 				mTrainFormItem.setQuotacode(quotaValues[1]);
 				TravelQuota.setText(mTrainFormItem.getQuotacode());

@@ -93,12 +93,12 @@ public class SeatMapActivity extends Activity {
 	}
 
 	// load url with google pdf viewer in webview
-	private void loadWebsiteUrl(String mUrl) {
-		// mUrl goes in URL-encoded, as one query value. When there was no berth item, mUrl is null
+	private void loadWebsiteUrl(String url) {
+		// The url goes in URL-encoded, as one query value. When there was no berth item, url is null
 		// and String.format inserts the text "null".
 		String pdfUrl = String.format(
 				"https://drive.google.com/viewerng/viewer?embedded=true&url=%s",
-				Uri.encode(mUrl));
+				Uri.encode(url));
 		mWebView.loadUrl(pdfUrl);
 	}
 

@@ -484,12 +484,12 @@ public class TrainBetStationListActivity extends Activity implements TrainListAd
             // DOJ must be three dash-separated integers in day-month-year order, since
             // Integer.parseInt throws on any other part. When DOJ is empty or has a different
             // number of parts, day, month and year keep their previous values, which start at 0.
-            String[] mStrings = mTrainFormItem.getDoj().split("-");
-            if (mStrings != null && mStrings.length == 3) {
-                day = Integer.parseInt(mStrings[0]);
+            String[] dateParts = mTrainFormItem.getDoj().split("-");
+            if (dateParts != null && dateParts.length == 3) {
+                day = Integer.parseInt(dateParts[0]);
                 // The month is stored zero-based for DatePickerDialog, so "03" becomes 2.
-                month = Integer.parseInt(mStrings[1]) - 1;
-                year = Integer.parseInt(mStrings[2]);
+                month = Integer.parseInt(dateParts[1]) - 1;
+                year = Integer.parseInt(dateParts[2]);
             }
             oldDate = mTrainFormItem.getDoj();
         }
@@ -637,7 +637,7 @@ public class TrainBetStationListActivity extends Activity implements TrainListAd
         }
     }
 
-    private void showAlertDialog(Context context, String str) {
+    private void showAlertDialog(Context context, String message) {
         // The dialog is kept in mErrorDialog so onDestroy can dismiss it. A dialog still showing
         // when the activity is destroyed leaks its window.
         mErrorDialog = null;
@@ -651,7 +651,7 @@ public class TrainBetStationListActivity extends Activity implements TrainListAd
                 builder = new AlertDialog.Builder(new ContextThemeWrapper(context, android.R.style.Theme_Light_NoTitleBar));
             }
 
-            builder.setMessage(str).setTitle(context.getResources().getString(R.string.msg_for_you));
+            builder.setMessage(message).setTitle(context.getResources().getString(R.string.msg_for_you));
             builder.setPositiveButton(R.string.ok,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
