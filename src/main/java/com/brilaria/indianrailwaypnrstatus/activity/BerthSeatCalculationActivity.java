@@ -38,7 +38,7 @@ public class BerthSeatCalculationActivity extends Activity {
     private String mRadioButtonText;
     private EditText train_number_edittext;
     private Context mContext;
-    private String mSourceString;
+    private String mSeatNumberString;
     private InterstitialAd interstitial3;
 
     @Override
@@ -199,24 +199,24 @@ public class BerthSeatCalculationActivity extends Activity {
         mRadioButtonText = radio_sleeper.getText().toString();
         train_number_edittext = (EditText) findViewById(R.id.train_number_edittext);
         bearth_seat_cal_textview = (TextView) findViewById(R.id.bearth_seat_cal_textview);
-        train_number_edittext.addTextChangedListener(mSourceEdittextWatcher);
+        train_number_edittext.addTextChangedListener(mSeatNumberWatcher);
     }
 
-    TextWatcher mSourceEdittextWatcher = new TextWatcher() {
+    TextWatcher mSeatNumberWatcher = new TextWatcher() {
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
-            mSourceString = s.toString().trim();
-            if (!TextUtils.isEmpty(mSourceString) && mSourceString.length() > 0) {
+            mSeatNumberString = s.toString().trim();
+            if (!TextUtils.isEmpty(mSeatNumberString) && mSeatNumberString.length() > 0) {
                 // The lookup key is the selected class label's text with the trimmed seat input
                 // appended. For example, label X with input 12 gives key X12. Renaming a radio
                 // button label changes every key it produces.
                 setBearthSeatvalueText(getBearthSeatCalculation(mRadioButtonText
-                        + mSourceString));
+                        + mSeatNumberString));
             } else {
-                // Empty or whitespace-only input clears the result and resets mSourceString, so
+                // Empty or whitespace-only input clears the result and resets mSeatNumberString, so
                 // later class changes look up just the label.
                 bearth_seat_cal_textview.setText("");
-                mSourceString = "";
+                mSeatNumberString = "";
             }
         }
 
@@ -235,7 +235,7 @@ public class BerthSeatCalculationActivity extends Activity {
     private void clearText() {
         train_number_edittext.setText("");
         bearth_seat_cal_textview.setText("");
-        mSourceString = "";
+        mSeatNumberString = "";
     }
 
     /**
@@ -244,13 +244,13 @@ public class BerthSeatCalculationActivity extends Activity {
      */
     private void setBearthSeatvalueText(String name) {
         if (!TextUtils.isEmpty(name)) {
-            if (!TextUtils.isEmpty(mSourceString)) {
+            if (!TextUtils.isEmpty(mSeatNumberString)) {
                 bearth_seat_cal_textview.setText(name);
             } else {
                 bearth_seat_cal_textview.setText("");
             }
         } else {
-            if (TextUtils.isEmpty(mSourceString)) {
+            if (TextUtils.isEmpty(mSeatNumberString)) {
                 bearth_seat_cal_textview.setText("");
             } else {
                 bearth_seat_cal_textview
@@ -266,11 +266,11 @@ public class BerthSeatCalculationActivity extends Activity {
     private void populateValue() {
 
         if (bearthSeatMap != null && bearthSeatMap.size() > 0) {
-            String value = bearthSeatMap.get(mRadioButtonText + mSourceString);
+            String value = bearthSeatMap.get(mRadioButtonText + mSeatNumberString);
             setBearthSeatvalueText(value);
         } else {
             bearthSeatMap = BearthSeatMap.getBearthSeatCalculationMap();
-            String value = bearthSeatMap.get(mRadioButtonText + mSourceString);
+            String value = bearthSeatMap.get(mRadioButtonText + mSeatNumberString);
             setBearthSeatvalueText(value);
         }
 
@@ -462,7 +462,7 @@ public class BerthSeatCalculationActivity extends Activity {
             second_sitting = null;
             garib_rath = null;
             bearth_seat_cal_textview = null;
-            mSourceEdittextWatcher = null;
+            mSeatNumberWatcher = null;
             train_number_edittext = null;
             mContext = null;
             super.onDestroy();
