@@ -214,7 +214,6 @@ public class BerthCalculatorActivity extends Activity {
 		@Override
 		public void onItemClick(AdapterView<?> adapterView, View view, int position,
 		                long id) {
-			int displayPosition = position + 1;
 			if (adapterView != null) {
 				Intent intent = new Intent(mContext, SeatMapActivity.class);
 				// SeatMapActivity gets the row under the "berth_item" key. BerthItem must be
