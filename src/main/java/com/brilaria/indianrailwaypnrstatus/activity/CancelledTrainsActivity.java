@@ -24,6 +24,7 @@ import com.brilaria.indianrailwaypnrstatus.adapter.CancelledTrainsAdapter;
 import com.brilaria.indianrailwaypnrstatus.lib.FancyButton;
 import com.brilaria.indianrailwaypnrstatus.manager.APIManager;
 import com.brilaria.indianrailwaypnrstatus.model.CancelledTrainContainer;
+import com.brilaria.indianrailwaypnrstatus.parser.ParserConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppUtils;
 import com.brilaria.indianrailwaypnrstatus.util.SettingsPreferences;
@@ -268,7 +269,7 @@ public class CancelledTrainsActivity extends Activity {
 						rescheduled_trains_view.setVisibility(View.GONE);
 						// Response code "204" shows the fetch-failed message; any other code that
 						// is not ok shows the server-error message.
-						if("204".equals(mCancelledTrainContainer.getResponseCode())){
+						if(ParserConstants.CODE_204.equals(mCancelledTrainContainer.getResponseCode())){
 							AppUtils.showAlertDialog(mContext, getString(R.string.error), getString(R.string.fetch_failed));
 						}else{
 							AppUtils.showAlertDialog(mContext, getString(R.string.error), getString(R.string.server_error));

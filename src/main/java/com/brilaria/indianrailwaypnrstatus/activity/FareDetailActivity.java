@@ -23,6 +23,7 @@ import com.brilaria.indianrailwaypnrstatus.model.SeatAvailabilityContainer;
 import com.brilaria.indianrailwaypnrstatus.model.TrainFareContainer;
 import com.brilaria.indianrailwaypnrstatus.model.TrainFormItem;
 import com.brilaria.indianrailwaypnrstatus.model.TrainRouteContainer;
+import com.brilaria.indianrailwaypnrstatus.parser.ParserConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppUtils;
 import com.brilaria.indianrailwaypnrstatus.util.Logging;
@@ -310,7 +311,7 @@ public class FareDetailActivity extends Activity {
                         startActivity(mHistoryTrainIntent);
                     } else {
                         // Response code 204: failed to fetch the route
-                        if ("204".equals(mTrainRouteContainer.getResponseCode())) {
+                        if (ParserConstants.CODE_204.equals(mTrainRouteContainer.getResponseCode())) {
                             AppUtils.showAlertDialog(mContext, getString(R.string.error), getString(R.string.fetch_failed));
                         } else {
                             AppUtils.showAlertDialog(mContext, getString(R.string.error), getString(R.string.server_error));

@@ -32,6 +32,7 @@ import com.brilaria.indianrailwaypnrstatus.manager.GoogleAnalyticManager;
 import com.brilaria.indianrailwaypnrstatus.model.TrainFareContainer;
 import com.brilaria.indianrailwaypnrstatus.model.TrainFormItem;
 import com.brilaria.indianrailwaypnrstatus.model.TrainsBetweenStationContainer;
+import com.brilaria.indianrailwaypnrstatus.parser.ParserConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppUtils;
 import com.brilaria.indianrailwaypnrstatus.util.SettingsPreferences;
@@ -306,7 +307,7 @@ public class GetFareActivity extends Activity {
 					if (mTrainFareContainer.isResponseOk()) {
 						launchFareDetailScreen();
 					} else {
-						if("204".equals(mTrainFareContainer.getResponseCode())){
+						if(ParserConstants.CODE_204.equals(mTrainFareContainer.getResponseCode())){
 							AppUtils.showAlertDialog(mContext, getString(R.string.error), getString(R.string.fetch_failed));
 						}else {
 							AppUtils.showAlertDialog(mContext, getString(R.string.error), getString(R.string.server_error));
@@ -405,7 +406,7 @@ public class GetFareActivity extends Activity {
 							AppUtils.showAlertDialog(mContext, getString(R.string.error), getString(R.string.no_trains_on_this_route));
 						}
 					} else {
-						if("204".equals(mTrainsBetweenStationContainer.getResponseCode())){
+						if(ParserConstants.CODE_204.equals(mTrainsBetweenStationContainer.getResponseCode())){
 							AppUtils.showAlertDialog(mContext, getString(R.string.error), getString(R.string.fetch_failed));
 						}else {
 							AppUtils.showAlertDialog(mContext, getString(R.string.error), getString(R.string.server_error));

@@ -20,6 +20,7 @@ import com.brilaria.indianrailwaypnrstatus.adapter.LiveStationStatusAdapter;
 import com.brilaria.indianrailwaypnrstatus.manager.APIManager;
 import com.brilaria.indianrailwaypnrstatus.model.LiveTrainStatus;
 import com.brilaria.indianrailwaypnrstatus.model.TrainFormItem;
+import com.brilaria.indianrailwaypnrstatus.parser.ParserConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppUtils;
 import com.brilaria.indianrailwaypnrstatus.util.SettingsPreferences;
@@ -290,7 +291,7 @@ public class LiveStationStatusActivity extends Activity {
 			if (result && mLiveTrainStatus != null) {
 				if (mLiveTrainStatus.isResponseOk()) {
 					populateContent();
-				} else if ("204".equals(mLiveTrainStatus.getResponseCode())) { //Failed
+				} else if (ParserConstants.CODE_204.equals(mLiveTrainStatus.getResponseCode())) { //Failed
 					if (!TextUtils.isEmpty(mLiveTrainStatus.getError()))
 						AppUtils.showAlertDialog(mContext, getString(R.string.error), mLiveTrainStatus.getError());
 					else

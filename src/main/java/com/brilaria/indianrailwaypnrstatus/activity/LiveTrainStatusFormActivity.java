@@ -23,6 +23,7 @@ import com.brilaria.indianrailwaypnrstatus.model.LiveTrainStatus;
 import com.brilaria.indianrailwaypnrstatus.model.TrainFormItem;
 import com.brilaria.indianrailwaypnrstatus.model.TrainItem;
 import com.brilaria.indianrailwaypnrstatus.model.TrainsBetweenStationContainer;
+import com.brilaria.indianrailwaypnrstatus.parser.ParserConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppUtils;
 
@@ -203,7 +204,7 @@ public class LiveTrainStatusFormActivity extends Activity {
                     } else {
                         // Both a 204 code and any other code produce an alert with the response's
                         // error text, falling back to fetch_failed.
-                        if ("204".equals(mLiveTrainStatus.getResponseCode())) {
+                        if (ParserConstants.CODE_204.equals(mLiveTrainStatus.getResponseCode())) {
                             if (!TextUtils.isEmpty(mLiveTrainStatus.getError())) {
                                 AppUtils.showAlertDialog(mContext, getString(R.string.error),
                                         mLiveTrainStatus.getError());
@@ -291,7 +292,7 @@ public class LiveTrainStatusFormActivity extends Activity {
                         mIntent.putExtra("trains_bet_container", mTrainsBetweenStationContainer);
                         startActivity(mIntent);
                     } else {
-                        if ("204".equals(mTrainsBetweenStationContainer.getResponseCode())) {
+                        if (ParserConstants.CODE_204.equals(mTrainsBetweenStationContainer.getResponseCode())) {
                             AppUtils.showAlertDialog(mContext, getString(R.string.error),
                                     getString(R.string.fetch_failed));
                         } else {

@@ -19,6 +19,7 @@ import com.brilaria.indianrailwaypnrstatus.activity.fragment.LiveStatusRouteFrag
 import com.brilaria.indianrailwaypnrstatus.manager.APIManager;
 import com.brilaria.indianrailwaypnrstatus.model.LiveTrainStatus;
 import com.brilaria.indianrailwaypnrstatus.model.TrainFormItem;
+import com.brilaria.indianrailwaypnrstatus.parser.ParserConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppUtils;
 import com.brilaria.indianrailwaypnrstatus.util.SettingsPreferences;
@@ -216,7 +217,7 @@ public class LiveTrainStatusRouteActivity extends FragmentActivity {
                 if (result && mLiveTrainStatus != null) {
                     if (mLiveTrainStatus.isResponseOk()) {
                         populateContent();
-                    } else if ("204".equals(mLiveTrainStatus.getResponseCode())) {
+                    } else if (ParserConstants.CODE_204.equals(mLiveTrainStatus.getResponseCode())) {
                         if (!TextUtils.isEmpty(mLiveTrainStatus.getError())) {
                             AppUtils.showAlertDialog(mContext, getString(R.string.error), mLiveTrainStatus.getError());
                         } else {

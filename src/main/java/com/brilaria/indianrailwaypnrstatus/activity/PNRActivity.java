@@ -26,6 +26,7 @@ import com.brilaria.indianrailwaypnrstatus.model.PNRStatus;
 import com.brilaria.indianrailwaypnrstatus.model.PassengerItem;
 import com.brilaria.indianrailwaypnrstatus.model.TrainFormItem;
 import com.brilaria.indianrailwaypnrstatus.model.TrainRouteContainer;
+import com.brilaria.indianrailwaypnrstatus.parser.ParserConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppUtils;
 
@@ -547,7 +548,7 @@ public class PNRActivity extends Activity {
 								mTrainRouteContainer);
 						startActivity(intent);
 					}
-					else if("204".equals(mTrainRouteContainer.getResponseCode()))
+					else if(ParserConstants.CODE_204.equals(mTrainRouteContainer.getResponseCode()))
 					{
 						AppUtils.showAlertDialog(mContext, getString(R.string.error), getString(R.string.fetch_failed));
 					}
@@ -598,7 +599,7 @@ public class PNRActivity extends Activity {
 				if (success && mPNRStatus != null) {
 					if (mPNRStatus.isResponseOk()) {
 						populateContents(mPNRStatus);
-					} else if ("204".equals(mPNRStatus.getResponseCode())) {
+					} else if (ParserConstants.CODE_204.equals(mPNRStatus.getResponseCode())) {
 						showAlertDialog(mContext, getString(R.string.error),
 								getString(R.string.fetch_failed));
 					} else {

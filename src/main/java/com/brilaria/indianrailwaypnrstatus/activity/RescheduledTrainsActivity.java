@@ -24,6 +24,7 @@ import com.brilaria.indianrailwaypnrstatus.adapter.RescheduleTrainsAdapter;
 import com.brilaria.indianrailwaypnrstatus.lib.FancyButton;
 import com.brilaria.indianrailwaypnrstatus.manager.APIManager;
 import com.brilaria.indianrailwaypnrstatus.model.RescheduleTrainContainer;
+import com.brilaria.indianrailwaypnrstatus.parser.ParserConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppUtils;
 import com.brilaria.indianrailwaypnrstatus.util.SettingsPreferences;
@@ -297,7 +298,7 @@ public class RescheduledTrainsActivity extends Activity {
                         rescheduled_trains_view.setVisibility(View.GONE);
                         // Response code "204" shows the fetch-failed message. Any other non-OK
                         // code shows the server-error message.
-                        if ("204".equals(mRescheduleTrainContainer.getResponseCode())) {
+                        if (ParserConstants.CODE_204.equals(mRescheduleTrainContainer.getResponseCode())) {
                             AppUtils.showAlertDialog(mContext, getString(R.string.error), getString(R.string.fetch_failed));
                         } else {
                             AppUtils.showAlertDialog(mContext, getString(R.string.error), getString(R.string.server_error));

@@ -32,6 +32,7 @@ import com.brilaria.indianrailwaypnrstatus.model.TrainFareContainer;
 import com.brilaria.indianrailwaypnrstatus.model.TrainFormItem;
 import com.brilaria.indianrailwaypnrstatus.model.TrainItem;
 import com.brilaria.indianrailwaypnrstatus.model.TrainRouteContainer;
+import com.brilaria.indianrailwaypnrstatus.parser.ParserConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppUtils;
 import com.brilaria.indianrailwaypnrstatus.util.SettingsPreferences;
@@ -877,7 +878,7 @@ public class SeatAvailabilityDetailActivity extends Activity implements
 						mIntent.putExtra("train_form_item", new TrainFormItem(mTrainFormItem));
 						mIntent.putExtra("train_route_item", mTrainRouteContainer);
 						startActivity(mIntent);
-					} else if ("204".equals(mTrainRouteContainer.getResponseCode())) {
+					} else if (ParserConstants.CODE_204.equals(mTrainRouteContainer.getResponseCode())) {
 						AppUtils.showAlertDialog(mContext, getString(R.string.error), getString(R.string.fetch_failed));
 					} else {
 						AppUtils.showAlertDialog(mContext, getString(R.string.error), getString(R.string.server_error));
@@ -978,7 +979,7 @@ public class SeatAvailabilityDetailActivity extends Activity implements
 									}
 								}
 							}.start();
-						} else if ("204"
+						} else if (ParserConstants.CODE_204
 								.equals(mSeatAvailabilityContainer
 										.getResponseCode())) {
 							if (!TextUtils.isEmpty(mSeatAvailabilityContainer

@@ -33,6 +33,7 @@ import com.brilaria.indianrailwaypnrstatus.model.SeatAvailabilityContainer;
 import com.brilaria.indianrailwaypnrstatus.model.TrainFormItem;
 import com.brilaria.indianrailwaypnrstatus.model.TrainItem;
 import com.brilaria.indianrailwaypnrstatus.model.TrainsBetweenStationContainer;
+import com.brilaria.indianrailwaypnrstatus.parser.ParserConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppUtils;
 import com.brilaria.indianrailwaypnrstatus.util.SettingsPreferences;
@@ -609,7 +610,7 @@ public class SeatAvailableActivity extends Activity {
 						// Code "204" shows the server's own error text when there is one, or a
 						// generic fetch failure. Any other code that is not OK is shown as a
 						// server error.
-						if ("204".equals(mSeatAvailabilityContainer.getResponseCode())) {
+						if (ParserConstants.CODE_204.equals(mSeatAvailabilityContainer.getResponseCode())) {
 							if (!TextUtils.isEmpty(mSeatAvailabilityContainer.getError())) {
 								AppUtils.showAlertDialog(mContext, getString(R.string.error), mSeatAvailabilityContainer.getError());
 							} else {
@@ -680,7 +681,7 @@ public class SeatAvailableActivity extends Activity {
 					} else {
 						// Unlike the seat lookup, code "204" here always shows the generic fetch
 						// failure.
-						if ("204".equals(mTrainsBetweenStationContainer.getResponseCode())) {
+						if (ParserConstants.CODE_204.equals(mTrainsBetweenStationContainer.getResponseCode())) {
 							AppUtils.showAlertDialog(mContext, getString(R.string.error), getString(R.string.fetch_failed));
 						}else {
 							AppUtils.showAlertDialog(mContext, getString(R.string.error), getString(R.string.server_error));

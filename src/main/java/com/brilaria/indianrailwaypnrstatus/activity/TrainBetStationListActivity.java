@@ -31,6 +31,7 @@ import com.brilaria.indianrailwaypnrstatus.model.TrainFormItem;
 import com.brilaria.indianrailwaypnrstatus.model.TrainItem;
 import com.brilaria.indianrailwaypnrstatus.model.TrainRouteContainer;
 import com.brilaria.indianrailwaypnrstatus.model.TrainsBetweenStationContainer;
+import com.brilaria.indianrailwaypnrstatus.parser.ParserConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppUtils;
 import com.brilaria.indianrailwaypnrstatus.util.SettingsPreferences;
@@ -609,7 +610,7 @@ public class TrainBetStationListActivity extends Activity implements TrainListAd
                             AppUtils.showAlertDialog(mContext, getString(R.string.error), getString(R.string.no_trains_on_this_route));
                         }
 
-                    } else if("204".equals(mTrainsBetweenStationContainer.getResponseCode())) {
+                    } else if(ParserConstants.CODE_204.equals(mTrainsBetweenStationContainer.getResponseCode())) {
                         AppUtils.showAlertDialog(mContext, getString(R.string.error), getString(R.string.fetch_failed));
                     } else {
                         AppUtils.showAlertDialog(mContext, getString(R.string.error), getString(R.string.server_error));
@@ -748,7 +749,7 @@ public class TrainBetStationListActivity extends Activity implements TrainListAd
                         i.putExtra("train_route_item", mTrainRouteContainer);
                         i.putExtra("train_item", mTrainItem);
                         startActivity(i);
-                    } else if("204".equals(mTrainRouteContainer.getResponseCode())) {
+                    } else if(ParserConstants.CODE_204.equals(mTrainRouteContainer.getResponseCode())) {
                         AppUtils.showAlertDialog(mContext, getString(R.string.error), getString(R.string.fetch_failed));
                     } else {
                         AppUtils.showAlertDialog(mContext, getString(R.string.error), getString(R.string.server_error));
@@ -843,7 +844,7 @@ public class TrainBetStationListActivity extends Activity implements TrainListAd
                 if (result && mTrainFareContainer != null) {
                     if (mTrainFareContainer.isResponseOk()) {
                         launchFareDetailScreen();
-                    } else if("204".equals(mTrainFareContainer.getResponseCode())) {
+                    } else if(ParserConstants.CODE_204.equals(mTrainFareContainer.getResponseCode())) {
                         AppUtils.showAlertDialog(mContext, getString(R.string.error), getString(R.string.fetch_failed));
                     } else {
                         AppUtils.showAlertDialog(mContext, getString(R.string.error), getString(R.string.server_error));

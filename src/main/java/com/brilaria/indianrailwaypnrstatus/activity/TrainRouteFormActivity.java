@@ -17,6 +17,7 @@ import com.brilaria.indianrailwaypnrstatus.manager.APIManager;
 import com.brilaria.indianrailwaypnrstatus.manager.GoogleAnalyticManager;
 import com.brilaria.indianrailwaypnrstatus.model.TrainFormItem;
 import com.brilaria.indianrailwaypnrstatus.model.TrainRouteContainer;
+import com.brilaria.indianrailwaypnrstatus.parser.ParserConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppUtils;
 
@@ -176,7 +177,7 @@ public class TrainRouteFormActivity extends Activity {
 						intent.putExtra("train_form_item", new TrainFormItem(mTrainFormItem));
 						intent.putExtra("train_route_item", mTrainRouteContainer);
 						startActivity(intent);
-					} else if ("204".equals(mTrainRouteContainer.getResponseCode())) {
+					} else if (ParserConstants.CODE_204.equals(mTrainRouteContainer.getResponseCode())) {
 						AppUtils.showAlertDialog(mContext, getString(R.string.error),
 								getString(R.string.fetch_failed));
 					} else {

@@ -26,6 +26,7 @@ import com.brilaria.indianrailwaypnrstatus.model.StationItem;
 import com.brilaria.indianrailwaypnrstatus.model.TrainArrivalContainer;
 import com.brilaria.indianrailwaypnrstatus.model.TrainArrivalItem;
 import com.brilaria.indianrailwaypnrstatus.model.TrainFormItem;
+import com.brilaria.indianrailwaypnrstatus.parser.ParserConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppUtils;
 
@@ -417,7 +418,7 @@ public class TrainsArrivalAtStationsActivity extends Activity implements TrainAr
                         list_view.setVisibility(View.GONE);
                         // Response code "204" shows the fetch-failed message. Any other non-OK
                         // code shows the server-error message.
-                        if ("204".equals(mTrainArrivalContainer.getResponseCode())) {
+                        if (ParserConstants.CODE_204.equals(mTrainArrivalContainer.getResponseCode())) {
                             AppUtils.showAlertDialog(mContext, getString(R.string.error),
                                     getString(R.string.fetch_failed));
                         } else {
@@ -471,7 +472,7 @@ public class TrainsArrivalAtStationsActivity extends Activity implements TrainAr
                     } else {
                         // For "204", the server's error text is preferred and the generic message
                         // is the fallback.
-                        if ("204".equals(mLiveTrainStatus.getResponseCode())) {
+                        if (ParserConstants.CODE_204.equals(mLiveTrainStatus.getResponseCode())) {
                             if (!TextUtils.isEmpty(mLiveTrainStatus.getError())) {
                                 AppUtils.showAlertDialog(mContext, getString(R.string.error),
                                         mLiveTrainStatus.getError());

@@ -26,6 +26,7 @@ import com.brilaria.indianrailwaypnrstatus.manager.APIManager;
 import com.brilaria.indianrailwaypnrstatus.manager.GoogleAnalyticManager;
 import com.brilaria.indianrailwaypnrstatus.model.TrainFormItem;
 import com.brilaria.indianrailwaypnrstatus.model.TrainsBetweenStationContainer;
+import com.brilaria.indianrailwaypnrstatus.parser.ParserConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppConstants;
 import com.brilaria.indianrailwaypnrstatus.util.AppUtils;
 import com.brilaria.indianrailwaypnrstatus.util.SettingsPreferences;
@@ -417,7 +418,7 @@ public class TrainsBetweenStationsFormActivity extends Activity {
                                     getString(R.string.error),
                                     getString(R.string.no_trains_on_this_route));
                         }
-                    } else if ("204".equals(mTrainsBetweenStationContainer.getResponseCode())) {
+                    } else if (ParserConstants.CODE_204.equals(mTrainsBetweenStationContainer.getResponseCode())) {
                         AppUtils.showAlertDialog(mContext, getString(R.string.error),
                                 getString(R.string.fetch_failed));
                     } else {
