@@ -202,11 +202,11 @@ public class IndianRailwayActionsService extends IntentService {
 									CancelledTrainsActivity.class);
 							notifyIntent
 									.putExtra(
-											AppConstants.EXTRA_SCREEN_FLOW,
+											"trains_list_screen_flow",
 											AppConstants.FLOW_CANCELLED_TRAINS_FROM_NOTIFICATION);
 							notifyIntent
 									.putExtra(
-											AppConstants.EXTRA_CANCELLED_TRAIN_CONTAINER,
+											"cancelled_trains_container",
 											mCancelledTrainContainer);
 							// The title is the list size followed by the label, so a list of 3
 							// gives "3 " plus the cancelled_trains string.
@@ -235,11 +235,11 @@ public class IndianRailwayActionsService extends IntentService {
 									RescheduledTrainsActivity.class);
 							notifyIntent
 									.putExtra(
-											AppConstants.EXTRA_SCREEN_FLOW,
+											"trains_list_screen_flow",
 											AppConstants.FLOW_RESCHEDULLED_TRAINS_FROM_NOTIFICATION);
 							notifyIntent
 									.putExtra(
-											AppConstants.EXTRA_RESCHEDULEED_TRAIN_CONTAINER,
+											"reschedulled_trains_container",
 											mRescheduleTrainContainer);
 							generateNoytification(
 									IndianRailwayActionsService.this,
